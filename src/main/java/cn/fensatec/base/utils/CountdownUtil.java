@@ -1,0 +1,101 @@
+package cn.fensatec.base.utils;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 倒计时工具
+ */
+public class CountdownUtil {
+
+	private int total;
+	private int current;
+
+	private boolean isPuuse;
+
+	private Timer timer;
+	private TimerTask timerTask;
+
+	private CallBack callBack;
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (isPuuse) {
+				return;
+			}
+			current--;
+			if (current < 0) {
+				timer.cancel();
+				callBack.onFinish();
+			} else {
+				callBack.onDick(current);
+			}
+		};
+	};
+
+	public CountdownUtil(int total, CallBack call) {
+		this.total = total;
+		this.callBack = call;
+	}
+
+	public void pause() {
+		isPuuse = true;
+	}
+
+	public void restart() {
+		current = total;
+		if (timer != null) {
+			timer.cancel();
+		}
+		start();
+	}
+
+	public void start() {
+		isPuuse = false;
+
+		timer = new Timer();
+		timerTask = new TimerTask() {
+
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(0);
+			}
+		};
+		timer.schedule(timerTask, 0, 1000);
+	}
+
+	public void resume() {
+		isPuuse = false;
+	}
+
+	public void stop() {
+		isPuuse = false;
+		if (timer != null) {
+			timer.cancel();
+			callBack.onFinish();
+		}
+	}
+
+	/**
+	 * 回掉接口
+	 */
+	public interface CallBack {
+
+		/**
+		 * 计时完成
+		 */
+		void onFinish();
+
+		/**
+		 * 计时操作
+		 * 
+		 * @param i
+		 *            当前剩余计时
+		 */
+		void onDick(int i);
+	}
+}

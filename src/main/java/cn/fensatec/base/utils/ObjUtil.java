@@ -1,0 +1,90 @@
+package cn.fensatec.base.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * 序列化对象的工具类. 如果需要保存对象,那么就创建一个实现 {@link Serializable} 接口的类来保存对象,
+ * 再通过该工具类将对象保存在SD 卡上
+ */
+public class ObjUtil {
+
+	/**
+	 * 删除保存在SD卡上的对象
+	 * 
+	 * @param flag
+	 *            - Serializable 对象标识
+	 * @return 删除过程是否无异常
+	 */
+	public static boolean delete(String flag) {
+		boolean ret = true;
+		try {
+			File dir = Environment.getExternalStorageDirectory();
+			dir.mkdirs();
+			File file = new File(dir, Integer.toOctalString(flag.hashCode()));
+			if (file.exists()) {
+				file.delete();
+			}
+		} catch (Exception e) {
+			ret = false;
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	/**
+	 * 获取保存得对象
+	 * 
+	 * @param flag
+	 *            - Serializable 对象标识
+	 * @return 该对象
+	 */
+	public static Serializable get(String flag) {
+		Serializable ret = null;
+		try {
+			File dir = Environment.getExternalStorageDirectory();
+			dir.mkdirs();
+			File file = new File(dir, Integer.toOctalString(flag.hashCode()));
+			FileInputStream fis = new FileInputStream(file);
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			ret = (Serializable) ois.readObject();
+			fis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+	/**
+	 * 把对象保存在SD上
+	 * 
+	 * @param flag
+	 *            - Serializable 对象标识
+	 * @param data
+	 *            - Serializable 对象
+	 * @return 保存是否成功
+	 */
+	public static boolean save(String flag, Serializable data) {
+		boolean ret = true;
+		try {
+			File dir = Environment.getExternalStorageDirectory();
+			dir.mkdirs();
+			File file = new File(dir, Integer.toOctalString(flag.hashCode()));
+			FileOutputStream fos = new FileOutputStream(file);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(data);
+			fos.close();
+		} catch (Exception e) {
+			ret = false;
+			e.printStackTrace();
+		}
+		return ret;
+	}
+
+}

@@ -1,0 +1,947 @@
+package com.travel.haoma.common;
+
+import android.os.Handler;
+
+import cn.fensatec.base.http.HttpCallBack;
+import cn.fensatec.base.http.HttpHelper;
+import cn.fensatec.base.sql.DbUtil;
+import cn.fensatec.base.utils.L;
+
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
+import com.loopj.android.http.RequestParams;
+import com.travel.haoma.bean.Contact;
+import com.travel.haoma.bean.Convene;
+import com.travel.haoma.bean.Friend;
+import com.travel.haoma.bean.FriendSetting;
+import com.travel.haoma.bean.Group;
+import com.travel.haoma.bean.Sysmessage;
+import com.travel.haoma.bean.Time;
+import com.travel.haoma.bean.TimeInfo;
+import com.travel.haoma.bean.User;
+import com.travel.haoma.services.CountDown;
+import com.travel.haoma.utils.Md5Util;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Dao {
+	public static void getTimeList(int type,int perpage,int page,Handler h){
+		RequestParams rp = getTokenRP();
+		rp.put("type", type);
+		rp.put("perpage", perpage);
+		rp.put("page", page);
+		rp.put("lon", Double.valueOf(Location.getLon()));
+		rp.put("lat", Double.valueOf(Location.getLat()));
+		getTimeList(rp, page, h);
+	}
+
+	public static void getTimeList(int type, int perpage, int page, int userId,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("type", type);
+		rp.put("perpage", perpage);
+		rp.put("page", page);
+		rp.put("userId", userId);
+		getTimeList(rp, page, h);
+	}
+
+	private static void getTimeList(RequestParams rp, final int page,
+			final Handler h) {
+		HttpHelper
+				.executePost(
+						"http://203.0.113.10:9999/mhmly/shiguang/list",
+						rp,
+						getExecuteHCB(h, new Exe() {
+
+							@Override
+							protected void Handle(JSONObject jo)
+									throws JSONException {
+								h.obtainMessage(
+										0,
+										page,
+										page,
+										Time.getTimes(jo.getJSONObject("data")
+												.getJSONArray("list")))
+										.sendToTarget();
+							}
+						}));
+	}
+
+	public static void getTimeInfo(int TimeId, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("shiguangId", TimeId);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/info", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.sendMessage(h.obtainMessage(0,
+								TimeInfo.newInstance(jo.getJSONObject("data"))));
+					}
+				}));
+	}
+
+	public static void isOnline(final Handler h) {
+		RequestParams rp = new RequestParams();
+		rp.put("username", Config.getUserName());
+		rp.put("udid", Config.getUDID());
+		MobclickAgent.onProfileSignIn(Config.getUserName());
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isOnLine", rp,
+				getExecuteHCB_2(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						User u = User.getUser(jo.getJSONObject("data"));
+						if (!"".equals(u.getToken())) {
+							Config.setUser(u);
+							if (h != null) {
+								h.obtainMessage(4, u)
+										.sendToTarget();
+							}
+						} else {
+							if (h != null) {
+								h.obtainMessage(3)
+										.sendToTarget();
+							}
+						}
+					}
+				}));
+
+	}
+
+	public static void collectionTime(int timeId, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("shiguangid", timeId);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/collectionShiguang", rp,
+				getMessageHCB(h));
+	}
+
+	public static void praiseTime(int timeId, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("shiguangid", timeId);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/praiseShiguang", rp,
+				getMessageHCB(h));
+	}
+
+	public static void commentsTime(int shiguangid, int parent_userid,
+			String comments, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("shiguangid", shiguangid);
+		rp.put("parent_userid", parent_userid);
+		rp.put("comments", comments);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/writePinglun", rp,
+				getMessageHCB(h));
+	}
+
+	public static void getBgImg(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/backgroundimg",
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								jo.getJSONArray("data")).sendToTarget();
+					}
+				}));
+	}
+
+	public static void upTime(File sgFileImg, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Double.valueOf(Location.getLon()));
+		try {
+			rp.put("sgFileImg", sgFileImg);
+		} catch (FileNotFoundException e) {
+		}
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/writeShiguang", rp,
+				getMessageHCB(h));
+	}
+
+	public static void upUser(File sgFileImg, Handler h) {
+		RequestParams rp = getTokenRP();
+		if (sgFileImg != null) {
+			try {
+				rp.put("sgFileImg", sgFileImg);
+			} catch (FileNotFoundException e) {
+			}
+		}
+		upUser(rp, h);
+	}
+
+	public static void upUser(int sex, String nikename, String tele,
+			String province, String city, String area, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("sex", sex);
+		rp.put("nikename", nikename);
+		rp.put("tele", tele);
+		rp.put("province", province);
+		rp.put("city", city);
+		rp.put("area", area);
+		upUser(rp, h);
+	}
+
+	private static void upUser(RequestParams rp, final Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/update", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						Config.setSimpleUser(User.getSimpleUser(jo
+								.getJSONObject("data")));
+						h.obtainMessage(0,
+								jo.getString("msg")).sendToTarget();
+					}
+				}));
+	}
+
+	public static void getUserInfo(String username, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("username", username);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								User.getSimpleUser(jo.getJSONObject("data")))
+								.sendToTarget();
+					}
+				}));
+	}
+
+	public static void getUserInfo(int userid, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("userid", userid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								User.getSimpleUser(jo.getJSONObject("data")))
+								.sendToTarget();
+					}
+				}));
+	}
+
+	public static void getConveneList(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/array", getTokenRP(),
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(
+								0,
+								Convene.getSimpleConveneList(jo
+										.getJSONArray("data"))).sendToTarget();
+					}
+				}));
+	}
+
+	public static void getFriends(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/getFriends",
+				getTokenRP(), getExecuteHCB_2(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						JSONArray ja = jo.getJSONArray("data");
+						DbUtil.clearTable(Friend.class, Group.class);
+						List<Friend> list = new ArrayList<>();
+						int n = ja.length();
+						for (int i = 0; i < n; i++) {
+							JSONObject jsonObject = ja.getJSONObject(i);
+							DbUtil.insert(new Group(jsonObject
+									.getString("groupname")));
+							list.addAll(Friend.getFriendList(jsonObject
+									.getJSONArray("children")));
+						}
+						DbUtil.insertList(list);
+						if (h != null) {
+							h.obtainMessage(0,
+									Friend.getSortFriend()).sendToTarget();
+						}
+					}
+				}));
+	}
+
+	public static void addConvene(String title, String friends, double lon,
+			double lat, String end_time, String location_name, String tokens,
+			String imgs, String remark, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("title", title);
+		rp.put("friends", friends);
+		rp.put("lon", Double.valueOf(lon));
+		rp.put("lat", Double.valueOf(lat));
+		rp.put("location_name", location_name);
+		rp.put("end_time", end_time);
+		rp.put("tokens", tokens);
+		rp.put("self_lon", Double.valueOf(Location.getLon()));
+		rp.put("self_lat", Double.valueOf(Location.getLat()));
+		rp.put("imgs", imgs);
+		rp.put("remark", remark);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/add", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								jo.getInt("data"), 0, jo.getString("msg"))
+								.sendToTarget();
+
+					}
+				}));
+	}
+
+	public static void ivMember(int conveneID, String friends, String tokens,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("friends", friends);
+		rp.put("tokens", tokens);
+		HttpHelper
+				.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/add", rp, getMessageHCB(h));
+	}
+
+	public static void deleteComment(int pinglunId, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("pinglunId", pinglunId);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/deletePinglun", rp,
+				getMessageHCB(h));
+	}
+
+	public static void deleteTime(int shiguangId, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("shiguangId", shiguangId);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/deleteShiguang",
+				rp, getMessageHCB(h));
+	}
+
+	public static void acceptConvene(int conveneID, int msgid, long mucid,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("lon", Double.valueOf(Location.getLon()));
+		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("mucid", mucid);
+		rp.put("msgid", msgid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/accept", rp,
+				getMessageHCB(h));
+	}
+
+	public static void updateConvene(int conveneID, String end_time,
+			String location_name, double lon, double lat, int flag, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("end_time", end_time);
+		rp.put("location_name", location_name);
+		rp.put("flag", flag);
+		rp.put("lon", Double.valueOf(lon));
+		rp.put("lat", Double.valueOf(lat));
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/update", rp,
+				getMessageHCB(h));
+	}
+
+	private static double preLon = 0, preLat = 0;
+
+	public static void updateMember(int conveneID, final Handler h) {
+		if (Location.getLon() != 0 || Location.getLat() != 0) {// 已获取定位
+			if (preLon != 0) {// 已定位过
+				if (AMapUtils.calculateLineDistance(Location.getLatLng(),
+						getPreLatLon()) <= 5) {// 5米内不上传数据
+					return;
+				}
+			}
+		} else {
+			return;
+		}
+		RequestParams rp = getTokenRP();
+		rp.put("lon", Double.valueOf(Location.getLon()));
+		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("conveneID", conveneID);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/update", rp,
+				getExecuteHCB_2(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						if (h != null) {
+							h.obtainMessage(
+									0,
+									Convene.getConvene(jo.getJSONObject("data")))
+									.sendToTarget();
+						}
+						preLon = Location.getLon();
+						preLat = Location.getLat();
+						CountDown.checkLatLng();
+					}
+				}));
+	}
+
+	private static final LatLng getPreLatLon() {
+		return new LatLng(preLat, preLon);
+	}
+
+	public static void getMessage(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/get", getTokenRP(),
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(
+								0,
+								Sysmessage.getMessages(jo
+										.getJSONArray("data"))).sendToTarget();
+					}
+				}));
+	}
+
+	public static void getConvene(int conveneID, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/get", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								Convene.getSimpleConvene(jo.getJSONObject("data")))
+								.sendToTarget();
+					}
+				}));
+
+	}
+
+	public static void addMessage(int type, String toUsername, int conveneID,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("type", type);
+		rp.put("toUsername", toUsername);
+		rp.put("remark", "add");
+		rp.put("conveneID", conveneID);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/add", rp,
+				getMessageHCB(h));
+	}
+
+	public static void changeMessage(int msgID, int flag, int position,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("flag", flag);
+		rp.put("msgID", msgID);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/change", rp,
+				getParamHCB(position, -1, h));
+	}
+
+	public static void changeMessage(int msgID, int flag, Handler h) {
+		changeMessage(msgID, flag, -1, h);
+	}
+
+	public static void postTimeImage(File f, Handler h) {
+		HttpHelper.executePostFile("http://203.0.113.10:8000/mhmly/images/time/", f,
+				getPostFileHCB(h, f.getName()));
+	}
+
+	public static void postAvatorImage(File f, Handler h) {
+		HttpHelper.executePostFile("http://203.0.113.10:8000/mhmly/images/avator/", f,
+				getPostFileHCB(h, f.getName()));
+	}
+
+	public static void postConveneImages(Handler h, File... fs) {
+		String[] ss = new String[fs.length];
+		for (int i = 0; i < fs.length; i++) {
+			ss[i] = fs[i].getName();
+		}
+		HttpHelper.executePostFiles("http://203.0.113.10:8000/mhmly/images/convene/",
+				fs, getPostFileHCB(h, ss));
+	}
+
+	public static void userBind(String username, String nikename, String avator,
+			int logintype, int sex, Handler h) {
+		RequestParams rp = new RequestParams();
+		rp.put("username", username);
+		rp.put("nikename", nikename);
+		rp.put("avator", avator);
+		rp.put("logintype", logintype);
+		rp.put("sex", sex);
+		HttpHelper
+				.executePost("http://203.0.113.10:9999/mhmly/user/bind", rp, getMessageHCB(h));
+	}
+
+	public static void addYijian(String text, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("text", text);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/yijian/add", rp,
+				getMessageHCB(h));
+	}
+
+	public static void userIsExist(String tele, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("tele", tele);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isExist", rp,
+				getStatusHCB(h));
+	}
+
+	public static void userIsExist(String tele, final int position,
+			final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("tele", tele);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isExist", rp,
+				getExecuteHCB_2(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(jo.getInt("status"), position, -1)
+								.sendToTarget();
+					}
+				}));
+	}
+
+	public static void deleteConvene(int conveneID, long mucid,
+			final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("mucid", mucid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/delete", rp,
+				getMessageHCB(h));
+	}
+
+	public static void searchUser(String key, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("key", key);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/search", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								User.getUsers(jo.getJSONArray("data")))
+								.sendToTarget();
+					}
+				}));
+	}
+
+	public static void friendSetting(int rosterID, String remarkname,
+			String groupname, int isMsgShield, int isBlackList, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("rosterID", rosterID);
+		rp.put("remarkname", remarkname);
+		rp.put("isMsgShield", isMsgShield);
+		rp.put("isBlackList", isBlackList);
+		rp.put("groupname", groupname);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/updateSetting", rp,
+				getMessageHCB(h));
+	}
+
+	public static void friendSetting(String username, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("username", username);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/getsetting", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(
+								0,
+								FriendSetting.getFriendSetting(jo
+										.getJSONObject("data"))).sendToTarget();
+					}
+				}));
+	}
+
+	public static void randomBgimg(final Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/randomimg",
+				new RequestParams(), getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								jo.getString("data")).sendToTarget();
+					}
+				}));
+	}
+
+	public static void regist(String username, String password, int sex,
+			Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("username", username);
+		rp.put("password", Md5Util.getMD5(password));
+		rp.put("sex", sex);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/register2", rp,
+				getMessageHCB(h));
+	}
+
+	public static void resetPsd(String tele, String psd, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("tele", tele);
+		rp.put("psd", Md5Util.getMD5(psd));
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/resetPsd", rp,
+				getMessageHCB(h));
+	}
+
+	public static void deleteMember(int conveneID, String username,
+			int position, long mucid, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("username", username);
+		rp.put("mucid", mucid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/delete", rp,
+				getParamHCB(position, -1, h));
+	}
+
+	public static void updateUserQtsz(final int key, final int value,
+			final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("key", key);
+		rp.put("value", value);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/set/update", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0, key, value,
+								jo.getString("msg")).sendToTarget();
+					}
+				}));
+	}
+
+	public static void rejectConvene(int conveneID, int msgid, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("msgid", msgid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/reject", rp,
+				getMessageHCB(h));
+	}
+
+	public static void conveneList(final Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/array", getTokenRP(),
+				getExecuteHCB_2(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(
+								0,
+								Convene.getSimpleConveneList(jo
+										.getJSONArray("data"))).sendToTarget();
+					}
+				}));
+	}
+
+	public static void conveneInfo(int conveneID, final Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("conveneID", conveneID);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/info", rp,
+				getExecuteHCB(h, new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						h.obtainMessage(0,
+								Convene.getConvene(jo.getJSONObject("data")))
+								.sendToTarget();
+					}
+				}));
+	}
+
+	public static void getContacts(String json, Handler h) {
+		RequestParams rp = new RequestParams();
+		rp.put("json", json);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/contact/get", rp,
+				getExecuteHCB(h,new Exe() {
+					@Override
+					protected void Handle(JSONObject jo) throws JSONException {
+						JSONObject data=jo.getJSONObject("data");
+						h.obtainMessage(0, new Object[]{
+								Contact.getContacts(data.getJSONArray("hm")),
+								Contact.getContacts(data.getJSONArray("no"))
+						}).sendToTarget();
+					}
+				}));
+	}
+	
+	public static void request_friend(String toUsername,Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("toUsername", toUsername);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/request", rp, getStatusHCB(h));
+	}
+	
+	public static void acceptFriend(String toUsername,int msgid,Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("toUsername", toUsername);
+		rp.put("msgid", msgid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/accept", rp, getStatusHCB(h));
+	}
+	
+	public static void rejectFriend(String toUsername,int msgid,Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("toUsername", toUsername);
+		rp.put("msgid", msgid);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/reject", rp, getStatusHCB(h));
+	}
+
+	public static void userLogout(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/Logout", getTokenRP(), getStatusHCB(h));
+	}
+	
+	public static void deleteFriend(String toUsername,Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("toUsername", toUsername);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/delete", rp, getStatusHCB(h));
+	}
+	
+	public static void updateFriendGroup(String old_group, String new_group, Handler h) {
+		RequestParams rp = getTokenRP();
+		rp.put("group", old_group);
+		rp.put("new_group", new_group);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/group/update", rp, getStatusHCB(h));
+	}
+
+	public static void addGroup(String groupname, Handler h) {
+		RequestParams rp=getTokenRP();
+		rp.put("groupname", groupname);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/group/add", rp, getStatusHCB(h));
+	}
+
+	public static void bindTele(String phone,final Handler h) {
+		RequestParams rp=getTokenRP();		
+		rp.put("tele",phone);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/bindtele", rp, getExecuteHCB(h, new Exe() {
+			@Override
+			protected void Handle(JSONObject jo) throws JSONException {
+				Config.setSimpleUser(User.getSimpleUser(jo.getJSONObject("data")));
+				h.obtainMessage(0, jo.getString("msg")).sendToTarget();
+			}
+		}));
+	}
+
+	public static void getSimpleConveneList(final Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/simplelist", getTokenRP(), getExecuteHCB(h, new Exe() {
+			@Override
+			protected void Handle(JSONObject jo) throws JSONException {
+				h.obtainMessage(0, Convene.getSimpleConveneList(jo.getJSONArray("data"))).sendToTarget();
+			}
+		}));
+	}
+
+	public static void conveneTiming(int conveneID, int type, Handler h) {
+		RequestParams rp=getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("type", type);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/timing", rp, getStatusHCB(h));
+	}
+
+	public static void conveneReach(int conveneID, int type, Handler h) {
+		RequestParams rp=getTokenRP();
+		rp.put("conveneID", conveneID);
+		rp.put("type", type);
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/reach", rp, getParamHCB(conveneID, type, h));
+	}
+
+	private static RequestParams getTokenRP() {
+		RequestParams rp = new RequestParams();
+		rp.put("token", Config.getUserToken());
+		return rp;
+	}
+
+	/**
+	 * 
+	 * @param h
+	 *            （成功时）message.obj:服务器返回msg
+	 * 
+	 */
+	private static HttpCallBack getMessageHCB(final Handler h) {
+		return new HttpCallBack() {
+			@Override
+			public void onNetError() {
+				if (h != null) {
+					h.obtainMessage(1).sendToTarget();
+				}
+			}
+
+			@Override
+			public void onSucceed(String data) {
+				try {
+					JSONObject jo = new JSONObject(data);
+					if (h != null) {
+						h.obtainMessage(
+								jo.getInt("status") == 1 ? 0
+										: 1,
+								jo.getString("msg")).sendToTarget();
+					}
+				} catch (JSONException e) {
+					L.saveToLog(e);
+					if (h != null) {
+						h.obtainMessage(1)
+								.sendToTarget();
+					}
+				}
+			}
+		};
+	}
+
+	/**
+	 * 
+	 * @param h
+	 * @param filenames
+	 * @return （成功时）message.obj:String 文件名列表
+	 */
+	private static HttpCallBack getPostFileHCB(final Handler h,
+			final String... filenames) {
+		return new HttpCallBack() {
+			@Override
+			public void onNetError() {
+				if (h != null) {
+					h.obtainMessage(1).sendToTarget();
+				}
+			}
+
+			@Override
+			public void onSucceed(String data) {
+				try {
+					if (h != null) {
+						String imgs = "";
+						for (String img : filenames) {
+							imgs += img + ";";
+						}
+						h.obtainMessage(0, imgs)
+								.sendToTarget();
+					}
+				} catch (Exception e) {
+					L.saveToLog(e);
+					if (h != null) {
+						h.obtainMessage(1)
+								.sendToTarget();
+					}
+				}
+			}
+		};
+	}
+
+	/**
+	 * 
+	 * @param first
+	 *            被读取参数first
+	 * @param second
+	 *            被读取参数second
+	 * @param h
+	 *            （成功时）message.obj:提示语，message.arg1:被读取参数first，message.arg2:被读取参数second
+	 *            server.status=1时message.what为0，否则为1
+	 */
+	private static HttpCallBack getParamHCB(final int first, final int second,
+			final Handler h) {
+		return new HttpCallBack() {
+			@Override
+			public void onNetError() {
+				if (h != null) {
+					h.obtainMessage(1, first, second)
+							.sendToTarget();
+				}
+			}
+
+			@Override
+			public void onSucceed(String data) {
+				try {
+					JSONObject jo = new JSONObject(data);
+					if (h != null) {
+						h.obtainMessage(
+								jo.getInt("status") == 1 ? 0
+										: 1, first,
+								second, jo.getString("msg")).sendToTarget();
+					}
+				} catch (JSONException e) {
+					L.saveToLog(e);
+					if (h != null) {
+						h.obtainMessage(1, first, second)
+								.sendToTarget();
+					}
+				}
+			}
+		};
+	}
+	
+	/**
+	 * 
+	 * @param h
+	 *            （成功时）message.obj:server.status
+	 */
+	private static HttpCallBack getStatusHCB(final Handler h) {
+		return new HttpCallBack() {
+			@Override
+			public void onNetError() {
+				if (h != null) {
+					h.obtainMessage(1).sendToTarget();
+				}
+			}
+
+			@Override
+			public void onSucceed(String data) {
+				try {
+					JSONObject jo = new JSONObject(data);
+					if (h != null) {
+						h.obtainMessage(0, jo.getInt("status")).sendToTarget();
+					}
+				} catch (JSONException e) {
+					L.saveToLog(e);
+					if (h != null) {
+						h.obtainMessage(1).sendToTarget();
+					}
+				}
+			}
+		};
+	}
+	
+	private static abstract class Exe{
+		protected abstract void Handle(JSONObject jo) throws JSONException;
+	}
+	
+	private static HttpCallBack getExecuteHCB(final Handler h,final Exe e){
+		return new HttpCallBack() {
+			
+			@Override
+			public void onNetError() {
+				if(h!=null){
+					h.obtainMessage(1).sendToTarget();
+				}
+			}
+			
+			@Override
+			public void onSucceed(String data) {
+				if(h!=null){
+					try{
+						JSONObject jo=new JSONObject(data);
+						if(jo.getInt("status")==1){
+							e.Handle(jo);
+						}else{
+							h.obtainMessage(1).sendToTarget();
+						}
+					}catch (JSONException e) {
+						L.saveToLog(e);
+						h.obtainMessage(1).sendToTarget();
+					}
+				}
+			}
+		};
+	}
+	
+	private static HttpCallBack getExecuteHCB_2(final Handler h,final Exe e){
+		return new HttpCallBack() {
+			
+			@Override
+			public void onNetError() {
+				if(h!=null){
+					h.obtainMessage(1).sendToTarget();
+				}
+			}
+			
+			@Override
+			public void onSucceed(String data) {
+				try {
+					e.Handle(new JSONObject(data));
+				} catch (JSONException e1) {
+					L.saveToLog(e1);
+					if (h != null) {
+						h.obtainMessage(1).sendToTarget();
+					}
+				}
+			}
+		};
+	}
+	/**
+	 * 获取自己信息
+	 * @param h
+	 */
+	public static void getUserInfo(Handler h) {
+		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", getTokenRP(), getExecuteHCB(h, new Exe() {
+			
+			@Override
+			protected void Handle(JSONObject jo) throws JSONException {
+				h.obtainMessage(0, User.getUser(jo.getJSONObject("data"))).sendToTarget();
+			}
+		}));
+	}
+}

@@ -1,5 +1,7 @@
 package com.travel.haoma.view.wheelview;
 
+import com.travel.haoma.view.wheelcity.WheelView;
+
 /**
  * Reports item indices, not item values, before and after the change.
  */

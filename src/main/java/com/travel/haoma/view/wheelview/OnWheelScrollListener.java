@@ -1,5 +1,7 @@
 package com.travel.haoma.view.wheelview;
 
+import com.travel.haoma.view.wheelcity.WheelView;
+
 /**
  * Called at the start and at the end of a wheel's scrolling.
  */

@@ -272,7 +272,7 @@ public final class Config {
 
 	/** ImageView图片路径 */
 	public static String getImageUrl(String src) {
-		return src.startsWith("http") ? src : ("http://203.0.113.71:9999/mhmly" + src);
+		return src.startsWith("http") ? src : ("http://" + UrlR.host("203.0.113.71") + ":9999/mhmly" + src);
 	}
 
 	

@@ -57,7 +57,7 @@ public class Dao {
 			final Handler h) {
 		HttpHelper
 				.executePost(
-						"http://203.0.113.10:9999/mhmly/shiguang/list",
+						UrlR.GET_TIME_LIST,
 						rp,
 						getExecuteHCB(h, new Exe() {
 
@@ -78,7 +78,7 @@ public class Dao {
 	public static void getTimeInfo(int TimeId, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("shiguangId", TimeId);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/info", rp,
+		HttpHelper.executePost(UrlR.GET_TIME_INFO, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -93,7 +93,7 @@ public class Dao {
 		rp.put("username", Config.getUserName());
 		rp.put("udid", Config.getUDID());
 		MobclickAgent.onProfileSignIn(Config.getUserName());
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isOnLine", rp,
+		HttpHelper.executePost(UrlR.USER_IsOnLine, rp,
 				getExecuteHCB_2(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -118,14 +118,14 @@ public class Dao {
 	public static void collectionTime(int timeId, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("shiguangid", timeId);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/collectionShiguang", rp,
+		HttpHelper.executePost(UrlR.COLLECTION_TIME, rp,
 				getMessageHCB(h));
 	}
 
 	public static void praiseTime(int timeId, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("shiguangid", timeId);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/praiseShiguang", rp,
+		HttpHelper.executePost(UrlR.PRAISE_TIME, rp,
 				getMessageHCB(h));
 	}
 
@@ -135,12 +135,12 @@ public class Dao {
 		rp.put("shiguangid", shiguangid);
 		rp.put("parent_userid", parent_userid);
 		rp.put("comments", comments);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/writePinglun", rp,
+		HttpHelper.executePost(UrlR.COMMENTS_TIME, rp,
 				getMessageHCB(h));
 	}
 
 	public static void getBgImg(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/backgroundimg",
+		HttpHelper.executePost(UrlR.GET_BACKGROUND_IMG,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -158,7 +158,7 @@ public class Dao {
 			rp.put("sgFileImg", sgFileImg);
 		} catch (FileNotFoundException e) {
 		}
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/writeShiguang", rp,
+		HttpHelper.executePost(UrlR.UP_TIME, rp,
 				getMessageHCB(h));
 	}
 
@@ -186,7 +186,7 @@ public class Dao {
 	}
 
 	private static void upUser(RequestParams rp, final Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/update", rp,
+		HttpHelper.executePost(UrlR.UP_USER, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -201,7 +201,7 @@ public class Dao {
 	public static void getUserInfo(String username, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("username", username);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", rp,
+		HttpHelper.executePost(UrlR.GET_USER_INFO, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -215,7 +215,7 @@ public class Dao {
 	public static void getUserInfo(int userid, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("userid", userid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", rp,
+		HttpHelper.executePost(UrlR.GET_USER_INFO, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -227,7 +227,7 @@ public class Dao {
 	}
 
 	public static void getConveneList(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/array", getTokenRP(),
+		HttpHelper.executePost(UrlR.CONVENE_LIST, getTokenRP(),
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -240,7 +240,7 @@ public class Dao {
 	}
 
 	public static void getFriends(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/getFriends",
+		HttpHelper.executePost(UrlR.GET_FRIENDS,
 				getTokenRP(), getExecuteHCB_2(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -279,7 +279,7 @@ public class Dao {
 		rp.put("self_lat", Double.valueOf(Location.getLat()));
 		rp.put("imgs", imgs);
 		rp.put("remark", remark);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/add", rp,
+		HttpHelper.executePost(UrlR.ADD_CONVENE, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -298,20 +298,20 @@ public class Dao {
 		rp.put("friends", friends);
 		rp.put("tokens", tokens);
 		HttpHelper
-				.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/add", rp, getMessageHCB(h));
+				.executePost(UrlR.ADD_MEMBER, rp, getMessageHCB(h));
 	}
 
 	public static void deleteComment(int pinglunId, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("pinglunId", pinglunId);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/deletePinglun", rp,
+		HttpHelper.executePost(UrlR.DELETE_COMMENT, rp,
 				getMessageHCB(h));
 	}
 
 	public static void deleteTime(int shiguangId, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("shiguangId", shiguangId);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/deleteShiguang",
+		HttpHelper.executePost(UrlR.DELETE_TIME,
 				rp, getMessageHCB(h));
 	}
 
@@ -323,7 +323,7 @@ public class Dao {
 		rp.put("lat", Double.valueOf(Location.getLat()));
 		rp.put("mucid", mucid);
 		rp.put("msgid", msgid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/accept", rp,
+		HttpHelper.executePost(UrlR.ACCEPT_CONVENE, rp,
 				getMessageHCB(h));
 	}
 
@@ -336,7 +336,7 @@ public class Dao {
 		rp.put("flag", flag);
 		rp.put("lon", Double.valueOf(lon));
 		rp.put("lat", Double.valueOf(lat));
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/update", rp,
+		HttpHelper.executePost(UrlR.UPDATE_CONVENE, rp,
 				getMessageHCB(h));
 	}
 
@@ -357,7 +357,7 @@ public class Dao {
 		rp.put("lon", Double.valueOf(Location.getLon()));
 		rp.put("lat", Double.valueOf(Location.getLat()));
 		rp.put("conveneID", conveneID);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/update", rp,
+		HttpHelper.executePost(UrlR.UPDATE_MEMBER, rp,
 				getExecuteHCB_2(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -379,7 +379,7 @@ public class Dao {
 	}
 
 	public static void getMessage(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/get", getTokenRP(),
+		HttpHelper.executePost(UrlR.GET_MESSAGE, getTokenRP(),
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -394,7 +394,7 @@ public class Dao {
 	public static void getConvene(int conveneID, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/get", rp,
+		HttpHelper.executePost(UrlR.GET_CONVENE, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -413,7 +413,7 @@ public class Dao {
 		rp.put("toUsername", toUsername);
 		rp.put("remark", "add");
 		rp.put("conveneID", conveneID);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/add", rp,
+		HttpHelper.executePost(UrlR.ADD_MESSAGE, rp,
 				getMessageHCB(h));
 	}
 
@@ -422,7 +422,7 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("flag", flag);
 		rp.put("msgID", msgID);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/message/change", rp,
+		HttpHelper.executePost(UrlR.CHANGE_MESSAGE, rp,
 				getParamHCB(position, -1, h));
 	}
 
@@ -431,12 +431,12 @@ public class Dao {
 	}
 
 	public static void postTimeImage(File f, Handler h) {
-		HttpHelper.executePostFile("http://203.0.113.10:8000/mhmly/images/time/", f,
+		HttpHelper.executePostFile(UrlR.TIME_IMG_URL, f,
 				getPostFileHCB(h, f.getName()));
 	}
 
 	public static void postAvatorImage(File f, Handler h) {
-		HttpHelper.executePostFile("http://203.0.113.10:8000/mhmly/images/avator/", f,
+		HttpHelper.executePostFile(UrlR.AVATOR_IMG_URL, f,
 				getPostFileHCB(h, f.getName()));
 	}
 
@@ -445,7 +445,7 @@ public class Dao {
 		for (int i = 0; i < fs.length; i++) {
 			ss[i] = fs[i].getName();
 		}
-		HttpHelper.executePostFiles("http://203.0.113.10:8000/mhmly/images/convene/",
+		HttpHelper.executePostFiles(UrlR.CONVENE_IMG_URL,
 				fs, getPostFileHCB(h, ss));
 	}
 
@@ -458,20 +458,20 @@ public class Dao {
 		rp.put("logintype", logintype);
 		rp.put("sex", sex);
 		HttpHelper
-				.executePost("http://203.0.113.10:9999/mhmly/user/bind", rp, getMessageHCB(h));
+				.executePost(UrlR.USER_BIND, rp, getMessageHCB(h));
 	}
 
 	public static void addYijian(String text, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("text", text);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/yijian/add", rp,
+		HttpHelper.executePost(UrlR.ADD_YIJIAN, rp,
 				getMessageHCB(h));
 	}
 
 	public static void userIsExist(String tele, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("tele", tele);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isExist", rp,
+		HttpHelper.executePost(UrlR.USER_IsEXIST, rp,
 				getStatusHCB(h));
 	}
 
@@ -479,7 +479,7 @@ public class Dao {
 			final Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("tele", tele);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/isExist", rp,
+		HttpHelper.executePost(UrlR.USER_IsEXIST, rp,
 				getExecuteHCB_2(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -494,14 +494,14 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
 		rp.put("mucid", mucid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/delete", rp,
+		HttpHelper.executePost(UrlR.DELETE_CONVENE, rp,
 				getMessageHCB(h));
 	}
 
 	public static void searchUser(String key, final Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("key", key);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/search", rp,
+		HttpHelper.executePost(UrlR.SEARCH_USER, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -520,14 +520,14 @@ public class Dao {
 		rp.put("isMsgShield", isMsgShield);
 		rp.put("isBlackList", isBlackList);
 		rp.put("groupname", groupname);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/updateSetting", rp,
+		HttpHelper.executePost(UrlR.FRIEND_SETTING, rp,
 				getMessageHCB(h));
 	}
 
 	public static void friendSetting(String username, final Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("username", username);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/getsetting", rp,
+		HttpHelper.executePost(UrlR.GET_FRIEND_SET, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -540,7 +540,7 @@ public class Dao {
 	}
 
 	public static void randomBgimg(final Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/shiguang/randomimg",
+		HttpHelper.executePost(UrlR.RANDOM_BGIMG,
 				new RequestParams(), getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -556,7 +556,7 @@ public class Dao {
 		rp.put("username", username);
 		rp.put("password", Md5Util.getMD5(password));
 		rp.put("sex", sex);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/register2", rp,
+		HttpHelper.executePost(UrlR.REGIST, rp,
 				getMessageHCB(h));
 	}
 
@@ -564,7 +564,7 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("tele", tele);
 		rp.put("psd", Md5Util.getMD5(psd));
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/resetPsd", rp,
+		HttpHelper.executePost(UrlR.RESET_PSD, rp,
 				getMessageHCB(h));
 	}
 
@@ -574,7 +574,7 @@ public class Dao {
 		rp.put("conveneID", conveneID);
 		rp.put("username", username);
 		rp.put("mucid", mucid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/member/delete", rp,
+		HttpHelper.executePost(UrlR.DELETE_MEMBER, rp,
 				getParamHCB(position, -1, h));
 	}
 
@@ -583,7 +583,7 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("key", key);
 		rp.put("value", value);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/set/update", rp,
+		HttpHelper.executePost(UrlR.UPDATE_USER_QTSZ, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -597,12 +597,12 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
 		rp.put("msgid", msgid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/reject", rp,
+		HttpHelper.executePost(UrlR.REJECT_CONVENE, rp,
 				getMessageHCB(h));
 	}
 
 	public static void conveneList(final Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/array", getTokenRP(),
+		HttpHelper.executePost(UrlR.CONVENE_LIST, getTokenRP(),
 				getExecuteHCB_2(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -617,7 +617,7 @@ public class Dao {
 	public static void conveneInfo(int conveneID, final Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/info", rp,
+		HttpHelper.executePost(UrlR.CONVENE_INFO, rp,
 				getExecuteHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -631,7 +631,7 @@ public class Dao {
 	public static void getContacts(String json, Handler h) {
 		RequestParams rp = new RequestParams();
 		rp.put("json", json);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/contact/get", rp,
+		HttpHelper.executePost(UrlR.GET_CONTACT, rp,
 				getExecuteHCB(h,new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
@@ -647,50 +647,50 @@ public class Dao {
 	public static void request_friend(String toUsername,Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("toUsername", toUsername);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/request", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.FRIEND_REQUEST, rp, getStatusHCB(h));
 	}
 	
 	public static void acceptFriend(String toUsername,int msgid,Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("toUsername", toUsername);
 		rp.put("msgid", msgid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/accept", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.ACCEPT_FRIEND, rp, getStatusHCB(h));
 	}
 	
 	public static void rejectFriend(String toUsername,int msgid,Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("toUsername", toUsername);
 		rp.put("msgid", msgid);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/reject", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.REJECT_FRIEND, rp, getStatusHCB(h));
 	}
 
 	public static void userLogout(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/Logout", getTokenRP(), getStatusHCB(h));
+		HttpHelper.executePost(UrlR.USER_LOGOUT, getTokenRP(), getStatusHCB(h));
 	}
 	
 	public static void deleteFriend(String toUsername,Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("toUsername", toUsername);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/delete", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.DELETE_FRIEND, rp, getStatusHCB(h));
 	}
 	
 	public static void updateFriendGroup(String old_group, String new_group, Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("group", old_group);
 		rp.put("new_group", new_group);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/group/update", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.UPDATE_FRIEND_GROUP, rp, getStatusHCB(h));
 	}
 
 	public static void addGroup(String groupname, Handler h) {
 		RequestParams rp=getTokenRP();
 		rp.put("groupname", groupname);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/friend/group/add", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.ADD_GROUP, rp, getStatusHCB(h));
 	}
 
 	public static void bindTele(String phone,final Handler h) {
 		RequestParams rp=getTokenRP();		
 		rp.put("tele",phone);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/bindtele", rp, getExecuteHCB(h, new Exe() {
+		HttpHelper.executePost(UrlR.BIND_TELE, rp, getExecuteHCB(h, new Exe() {
 			@Override
 			protected void Handle(JSONObject jo) throws JSONException {
 				Config.setSimpleUser(User.getSimpleUser(jo.getJSONObject("data")));
@@ -700,7 +700,7 @@ public class Dao {
 	}
 
 	public static void getSimpleConveneList(final Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/simplelist", getTokenRP(), getExecuteHCB(h, new Exe() {
+		HttpHelper.executePost(UrlR.GET_SIMPLE_CONVENE_LIST, getTokenRP(), getExecuteHCB(h, new Exe() {
 			@Override
 			protected void Handle(JSONObject jo) throws JSONException {
 				h.obtainMessage(0, Convene.getSimpleConveneList(jo.getJSONArray("data"))).sendToTarget();
@@ -712,14 +712,14 @@ public class Dao {
 		RequestParams rp=getTokenRP();
 		rp.put("conveneID", conveneID);
 		rp.put("type", type);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/timing", rp, getStatusHCB(h));
+		HttpHelper.executePost(UrlR.CONVENE_TIMING, rp, getStatusHCB(h));
 	}
 
 	public static void conveneReach(int conveneID, int type, Handler h) {
 		RequestParams rp=getTokenRP();
 		rp.put("conveneID", conveneID);
 		rp.put("type", type);
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/zhaoji/reach", rp, getParamHCB(conveneID, type, h));
+		HttpHelper.executePost(UrlR.CONVENE_REACH, rp, getParamHCB(conveneID, type, h));
 	}
 
 	private static RequestParams getTokenRP() {
@@ -936,7 +936,7 @@ public class Dao {
 	 * @param h
 	 */
 	public static void getUserInfo(Handler h) {
-		HttpHelper.executePost("http://203.0.113.10:9999/mhmly/user/info", getTokenRP(), getExecuteHCB(h, new Exe() {
+		HttpHelper.executePost(UrlR.GET_USER_INFO, getTokenRP(), getExecuteHCB(h, new Exe() {
 			
 			@Override
 			protected void Handle(JSONObject jo) throws JSONException {

@@ -1,14 +1,19 @@
 package com.travel.haoma.common;
 
 public class UrlR {
+	/** 服务器地址：系统属性 haoma.host，未设时为代码给出的地址 */
+	public static String host(String given) {
+		return System.getProperty("haoma.host", given);
+	}
+
 	/** 基础连接 **/
-	private static final String BASE_IP = "http://203.0.113.10:9999";
+	private static final String BASE_IP = "http://"+host("203.0.113.10")+":9999";
 	public static final String BASE_URL = BASE_IP+"/mhmly";
 	/** 图片路径 **/
-	public static final String AVATOR_IMG_URL = "http://203.0.113.10:8000/mhmly/images/avator/";
-	public static final String CONVENE_IMG_URL = "http://203.0.113.10:8000/mhmly/images/convene/";
-	public static final String TIME_IMG_URL = "http://203.0.113.10:8000/mhmly/images/time/";
-	public static final String UPLOAD_IMG_URL = "http://203.0.113.10:8000/mhmly/images/";
+	public static final String AVATOR_IMG_URL = "http://"+host("203.0.113.10")+":8000/mhmly/images/avator/";
+	public static final String CONVENE_IMG_URL = "http://"+host("203.0.113.10")+":8000/mhmly/images/convene/";
+	public static final String TIME_IMG_URL = "http://"+host("203.0.113.10")+":8000/mhmly/images/time/";
+	public static final String UPLOAD_IMG_URL = "http://"+host("203.0.113.10")+":8000/mhmly/images/";
 	/*个人路径*/
 	//注册路径
 	public static final String REGIST = BASE_URL+"/user/register2";

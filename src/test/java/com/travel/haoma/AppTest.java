@@ -1,0 +1,146 @@
+package com.travel.haoma;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.fensatec.base.sql.DbUtil;
+
+import com.travel.haoma.activity.ActLogin;
+import com.travel.haoma.aes.AES;
+import com.travel.haoma.common.Dao;
+import com.travel.haoma.common.Login;
+import com.travel.haoma.utils.IMUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: the backend replacement runs in this JVM (haoma.host=127.0.0.1, set by
+ * the pom), emptied before each test; the app's process-wide state is dropped after each test, as
+ * a new process would start without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		Backend.start();
+	}
+
+	@Before
+	public void emptyBackend() throws Exception {
+		Backend.reset();
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		if (DbUtil.getDb() != null) {
+			DbUtil.getDb().close();
+		}
+		setStatic(DbUtil.class, "db", null);
+		setStatic(Login.class, "imcore", null);
+		setStatic(Login.class, "isLogin", false);
+		Login.getClist().clear();
+		setStatic(IMUtil.class, "kit", null);
+		((java.util.Map<?, ?>) getStatic(Class.forName("com.alibaba.mobileim.YWAPI"), "cores")).clear();
+	}
+
+	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	protected static Object getStatic(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Runs the main looper until the condition holds: the server answers on other threads. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** A Handler that keeps the last message it got. */
+	protected static class Catcher extends Handler {
+		public Message last;
+
+		@Override
+		public void handleMessage(Message msg) {
+			last = Message.obtain(msg);
+		}
+
+		public Message await() throws Exception {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return last != null;
+				}
+			});
+			return last;
+		}
+	}
+
+	/** Registers a user through the app's Dao, as ActRegister does after the SMS check. */
+	protected static void register(String phone, String password) throws Exception {
+		Catcher c = new Catcher();
+		Dao.regist(AES.Encrypt(phone), password, 1, c);
+		assertTrue("register " + phone, c.await().what == 0);
+	}
+
+	/** Logs in through ActLogin's form and waits until it closes. */
+	protected static void login(String phone, String password) throws Exception {
+		final ActLogin act = Robolectric.buildActivity(ActLogin.class).setup().get();
+		((TextView) act.findViewById(R.id.act_login_name)).setText(phone);
+		((TextView) act.findViewById(R.id.act_login_psd)).setText(password);
+		click(act, R.id.act_login_in);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.isFinishing();
+			}
+		});
+	}
+
+	protected static void click(Activity act, int id) {
+		View v = act.findViewById(id);
+		assertTrue("no view " + id, v != null);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity the app started last, or null. */
+	protected static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}

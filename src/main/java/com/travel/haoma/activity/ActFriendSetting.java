@@ -47,7 +47,7 @@ public class ActFriendSetting extends BaseActivity{
 		remark.setText(friend.getF_remarkname());
 		msg.setChecked(friend.IsMsgShield());
 		black.setChecked(friend.IsBlackList());
-		groupname.setText(friend.getGroup());
+		groupname.setText(groupname_s = friend.getGroup());
 		
 	}
 	
@@ -63,8 +63,8 @@ public class ActFriendSetting extends BaseActivity{
 					return;
 				}
 				showLoadingDialog();
-				// groupname_s is only set once a group is picked on this screen. The switches go
-				// out as 1/0.
+				// groupname_s is the friend's group until another is picked. The switches go out as
+				// 1/0.
 				Dao.friendSetting(friend.getRosterID(), remarkname, groupname_s, getIntByBool(msg.isChecked()), getIntByBool(black.isChecked()), setH);
 				break;
 			case R.id.friend_set_groupname:

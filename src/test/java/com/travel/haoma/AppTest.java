@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -126,6 +129,33 @@ public abstract class AppTest {
 				return act.isFinishing();
 			}
 		});
+	}
+
+	/** Registers phones a and b (password 123456) and makes them friends through the app's Dao (b asks, a
+	 * accepts); ends logged in as a with the friends stored, as after login. */
+	protected static void befriend(String a, String b) throws Exception {
+		register(a, "123456");
+		register(b, "123456");
+		login(b, "123456");
+		Catcher c = new Catcher();
+		Dao.request_friend(AES.Encrypt(a), c);
+		c.await();
+		login(a, "123456");
+		Dao.acceptFriend(AES.Encrypt(b), 0, c = new Catcher());
+		c.await();
+		Dao.getFriends(c = new Catcher());
+		c.await();
+	}
+
+	/** Swipes row i of a swipe-menu list open (i counts the list's header) and taps its menu item n. */
+	protected static void swipeMenu(ListView lv, int i, int n) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup row = (ViewGroup) lv.getChildAt(i - lv.getFirstVisiblePosition());
+		float x = lv.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 200 }, { MotionEvent.ACTION_UP, 200 } })
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], x - e[1], y, 0));
+		((ViewGroup) row.getChildAt(1)).getChildAt(n).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void click(Activity act, int id) {

@@ -204,7 +204,8 @@ public class ActTimePieces extends ChoosePicActivity{
 			markView.setScreen_W(p.x);
 			markView.setTag(type);
 			markView.setStr(str);
-			// num is the list size before the add below, which is this marker's index in its list.
+			// num is the list size before the add below, this marker's index until a delete shifts
+			// the list; edits pass the current index.
 			markView.setNum(type==1?imgViews.size():textViews.size());
 			// The marker is drawn at (x/4, y/3) at the bitmap's own size. The layout params below
 			// use the same box.
@@ -241,9 +242,9 @@ public class ActTimePieces extends ChoosePicActivity{
 				@Override
 				public void onEditClick() {
 					if(type==1){//图片
-						startActivityForResult(ActEditPic.newIntent(ActTimePieces.this, markView.getStr(),markView.getNum()),REQUEST_PIC_EDIT);
+						startActivityForResult(ActEditPic.newIntent(ActTimePieces.this, markView.getStr(),imgViews.indexOf(markView)),REQUEST_PIC_EDIT);
 					}else if(type==2){//文本
-						startActivityForResult(ActAddFeel.newIntent(ActTimePieces.this, markView.getStr(),markView.getNum()), REQUEST_TEX_EDIT);
+						startActivityForResult(ActAddFeel.newIntent(ActTimePieces.this, markView.getStr(),textViews.indexOf(markView)), REQUEST_TEX_EDIT);
 					}
 				}
 				

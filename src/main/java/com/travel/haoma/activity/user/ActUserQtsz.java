@@ -116,6 +116,7 @@ public class ActUserQtsz extends BaseActivity {
 		friend.setChecked(1 == Config.getMsgFriend());
 		apply.setChecked(1 == Config.getMsgApply());
 		convene.setChecked(1 == Config.getMsgConvene());
+		time.setChecked(1 == Config.getMsgTime());
 	}
 
 	private int white = Color.parseColor("#ffffff");

@@ -137,6 +137,7 @@ public class Backend {
 	static final Map<Long, List<JSONObject>> tribes = new HashMap<>();
 	private static boolean started;
 	private static AccountManagement accounts;
+	private static XMPPServer xmpp;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -173,7 +174,7 @@ public class Backend {
 	// Vysper offers SASL only on encrypted sessions: this endpoint marks each plain session as
 	// already encrypted, so clients log in with PLAIN and no TLS.
 	private static void startXmpp() throws Exception {
-		XMPPServer x = new XMPPServer(DOMAIN);
+		XMPPServer x = xmpp = new XMPPServer(DOMAIN);
 		MemoryStorageProviderRegistry r = new MemoryStorageProviderRegistry();
 		accounts = (AccountManagement) r.retrieve(AccountManagement.class);
 		x.setStorageProviderRegistry(r);
@@ -209,6 +210,11 @@ public class Backend {
 		ks.store(b, DOMAIN.toCharArray());
 		x.setTLSCertificateInfo(new ByteArrayInputStream(b.toByteArray()), DOMAIN);
 		x.start();
+	}
+
+	/** How many XMPP sessions the user (username as the app sends it) has open now. */
+	public static int xmppSessions(String username) {
+		return xmpp.getServerRuntimeContext().getResourceRegistry().getSessions(EntityImpl.parseUnchecked(username + "@" + DOMAIN)).size();
 	}
 
 	static EntityImpl jid(U u) {

@@ -58,7 +58,6 @@ public class OpenFire extends Service implements Runnable{
 		super.onDestroy();
 		isRun = false;//开始值
 		curuserid = -1;
-		mContext = null;
 		XmppTool.closeConnection();
 	}
 

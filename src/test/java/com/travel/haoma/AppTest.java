@@ -93,7 +93,7 @@ public abstract class AppTest {
 	}
 
 	/** A Handler that keeps the last message it got. */
-	protected static class Catcher extends Handler {
+	public static class Catcher extends Handler {
 		public Message last;
 
 		@Override
@@ -162,6 +162,15 @@ public abstract class AppTest {
 		View v = act.findViewById(id);
 		assertTrue("no view " + id, v != null);
 		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the first view under root that shows the text (views without an id). */
+	protected static void clickText(View root, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no view " + text, !found.isEmpty());
+		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -51,7 +51,7 @@ public class ActTimeList extends BaseActivity implements
     @Id(R.id.time_gv)
     private MyGridView gridView;
     private XAdapter<Time> adapter;
-    private static List<Time> list;
+    private List<Time> list;
     private int type;
     private int page;
     private boolean isDisplayUser;

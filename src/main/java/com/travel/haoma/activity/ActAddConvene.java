@@ -149,8 +149,12 @@ public class ActAddConvene extends BaseActivity {
                     // The files are kept in a field so onDestroy can delete them after the upload.
                     imageFiles = new File[selectedImages.size()];
                     for (int i = 0; i < imageFiles.length; i++) {
-                        // The cached bitmaps are uploaded, not the original files.
-                        imageFiles[i] = ImgUtil.getFileByBitMap(map.get(selectedImages.get(i)));
+                        // The cached bitmaps are uploaded, not the original files; rows never
+                        // shown on screen have none cached yet.
+                        File f = selectedImages.get(i);
+                        if (map.get(f) == null)
+                            map.put(f, ImgUtil.getImgMarkBitmap(f.getAbsolutePath(), getScreenPoint()));
+                        imageFiles[i] = ImgUtil.getFileByBitMap(map.get(f));
                     }
                     Dao.postConveneImages(uploadH, imageFiles);
                 }

@@ -90,10 +90,10 @@ public class ActSelectLocal extends BaseActivity implements AMap.OnCameraChangeL
 	}
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
+		ll = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
 		// a search result already set the address; skip one reverse geocode
 		if(address!=null)address=null;
 		else{
-			ll = new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude);
 			// The "autonavi" coordinate type keeps the query in the same coordinate system as the
 			// map's LatLng.
 			geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(ll.latitude, ll.longitude), 2.1474836E09F, "autonavi"));

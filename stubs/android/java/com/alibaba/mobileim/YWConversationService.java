@@ -21,8 +21,8 @@ public class YWConversationService {
 	private final YWIMCore core;
 	private final CopyOnWriteArrayList<IYWConversationListener> listeners = new CopyOnWriteArrayList<IYWConversationListener>();
 	private List<YWConversation> list = new ArrayList<YWConversation>();
-	/** The server's last answer, to tell a change. */
-	private String last;
+	/** The server's last answer, to tell a change (null after a login: its listeners hear the list). */
+	String last;
 	final Runnable poll = new Runnable() {
 		public void run() {
 			refresh();

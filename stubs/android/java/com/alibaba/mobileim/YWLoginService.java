@@ -17,6 +17,7 @@ public class YWLoginService {
 			public void onSuccess(Object... result) {
 				core.loggedIn = true;
 				// Loads the conversations and starts the poll.
+				core.cs.last = null;
 				core.cs.refresh();
 				if (cb != null)
 					cb.onSuccess();

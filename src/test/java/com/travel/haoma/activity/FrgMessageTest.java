@@ -1,10 +1,14 @@
 package com.travel.haoma.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.travel.haoma.AppTest;
 import com.travel.haoma.R;
 import com.travel.haoma.aes.AES;
 import com.travel.haoma.bean.Friend;
+import com.travel.haoma.bean.Member;
 import com.travel.haoma.bean.Sysmessage;
 import com.travel.haoma.common.Dao;
 import com.travel.haoma.utils.IMUtil;
@@ -30,169 +35,189 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
+/** The messages tab, friend requests' answers (ActMsgFriend) and chat; helpers for FriendRequestTest. */
 public class FrgMessageTest extends AppTest {
-	public static final String A = "13800000001", B = "13800000002";
+	static final String A = "13800000001", B = "13800000002";
 
 	@After
 	public void systemTab() throws Exception {
 		setStatic(FrgMessage.class, "friendTab", false);
 	}
 
-	public static String user(String phone) {
+	static String user(String phone) {
 		return AES.Encrypt(phone);
 	}
 
-	/** A and B sign up, B asks A for friendship; logged in as A. */
-	public static void request() throws Exception {
-		register(A, "pwa");
-		register(B, "pwb");
-		login(B, "pwb");
+	static Message dao(Consumer<Catcher> call) throws Exception {
 		Catcher c = new Catcher() {};
-		Dao.request_friend(user(A), c);
-		c.await();
+		call.accept(c);
+		return c.await();
+	}
+
+	/** The system messages at the server, newest first. */
+	static List<Sysmessage> inbox() throws Exception {
+		return (List<Sysmessage>) dao(c -> Dao.getMessage(c)).obj;
+	}
+
+	/** B asks A for friendship; logged in as A. */
+	static void request(boolean signUp) throws Exception {
+		if (signUp) {
+			register(A, "pwa");
+			register(B, "pwb");
+		}
+		login(B, "pwb");
+		dao(c -> Dao.request_friend(user(A), c));
 		login(A, "pwa");
 	}
 
-	/** A accepts B through Dao as ActMsgFriend does; logged in as A with B in the friend table. */
-	public static void friends() throws Exception {
-		request();
-		Catcher c = new Catcher() {};
-		Dao.getMessage(c);
-		Sysmessage m = ((List<Sysmessage>) c.await().obj).get(0);
-		Dao.acceptFriend(m.getFrom_username(), m.getId(), c = new Catcher() {});
-		c.await();
-		Dao.getFriends(c = new Catcher() {});
-		c.await();
+	/** A's answer to B's request on ActMsgFriend (showing B's profile). */
+	static void answer(int button) throws Exception {
+		Activity act = Robolectric.buildActivity(ActMsgFriend.class, ActMsgFriend.newIntent(RuntimeEnvironment.getApplication(),
+				inbox().get(0))).setup().get();
+		waitFor(() -> texts(act.getWindow().getDecorView(), R.id.msg_nike).equals("好马0002"));
+		click(act, button);
+		waitFor(() -> act.isFinishing() && inbox().get(0).getFlag() != 0);
 	}
 
-	/** The chat with a friend, as their page (ActUserTime) starts it. */
-	public static Intent chat(String phone) {
-		int id = Friend.getFriendByName(user(phone)).getF_id();
-		click(Robolectric.buildActivity(ActUserTime.class, ActUserTime.newIntent(RuntimeEnvironment.getApplication(), id, false))
-				.setup().get(), R.id.user_time_tv);
-		return started();
-	}
-
-	/** The chat screen the app started, with text sent. */
-	public static YWChattingActivity say(Intent chat, String text) throws Exception {
-		YWChattingActivity ch = Robolectric.buildActivity(YWChattingActivity.class, chat).setup().get();
-		ViewGroup root = (ViewGroup) ((ViewGroup) ch.findViewById(android.R.id.content)).getChildAt(0);
-		ViewGroup bar = (ViewGroup) root.getChildAt(2);
-		((EditText) bar.getChildAt(0)).setText(text);
-		bar.getChildAt(1).performClick();
-		final ListView msgs = (ListView) root.getChildAt(1);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return msgs.getCount() > 0;
-			}
-		});
-		return ch;
+	static Activity build(Class<? extends Activity> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** Waits for n rows below the list's header and lays them out. */
-	public static ListView rows(final ListView lv, final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == n + 1;
-			}
-		});
+	static ListView rows(ListView lv, int n) throws Exception {
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == n + 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		return lv;
 	}
 
 	/** Swipes the row left and taps its delete button. */
-	public static void swipe(ListView lv, int row) {
+	static void swipe(ListView lv, int row) {
 		View v = lv.getChildAt(row);
 		float x = v.getWidth() - 20, y = v.getTop() + v.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
 				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x - e[1], y, 0));
+			lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], x - e[1], y, 0));
 		((ViewGroup) ((ViewGroup) v).getChildAt(1)).getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** ActMain with the messages tab chosen. */
-	public static ActivityController<ActMain> messages() {
+	/** ActMain, its messages tab chosen. */
+	static ActivityController<ActMain> messageTab() {
 		ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class).setup();
 		click(c.get(), R.id.bt_tab3);
 		return c;
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+	static ListView list(ActivityController<ActMain> main, int n) throws Exception {
+		return rows((ListView) main.get().findViewById(R.id.frg_msg_lv), n);
+	}
+
+	/** The texts of the views shown, the visibility of the others (0 shown, 8 gone). */
+	static String texts(View row, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			View v = row.findViewById(id);
+			b.append(' ').append(v instanceof TextView && v.getVisibility() == 0 ? ((TextView) v).getText() : v.getVisibility());
+		}
+		return b.substring(1);
 	}
 
 	@Test
 	public void systemMessagesShowByTypeOpenAndSwipeAway() throws Exception {
-		request();
+		request(true);
 		login(B, "pwb");
-		Catcher c = new Catcher() {};
-		Dao.addConvene("爬山", user(A) + ";", 120, 30, "2030/01/01 10:00", "山下", "", "", "", c);
-		c.await();
+		dao(c -> Dao.addConvene("爬山", user(A) + ";", 120, 30, "2030/01/01 10:00", "山下", "", "", "", c));
 		login(A, "pwa");
-		ActivityController<ActMain> main = messages();
-		ListView lv = rows((ListView) main.get().findViewById(R.id.frg_msg_lv), 3);
-		View convene = lv.getChildAt(1), ask = lv.getChildAt(2), welcome = lv.getChildAt(3);
-		assertEquals("召集通知 发出的召集令 好马0002 0 0", text(convene, R.id.item_user_sys_title) + " " + text(convene, R.id.item_user_sys_text)
-				+ " " + text(convene, R.id.item_user_sys_name) + " " + convene.findViewById(R.id.item_user_sys_red).getVisibility()
-				+ " " + convene.findViewById(R.id.item_user_sys_kg).getVisibility());
-		assertEquals("申请好友 申请添加您为好友 好马0002 8", text(ask, R.id.item_user_sys_title) + " " + text(ask, R.id.item_user_sys_text)
-				+ " " + text(ask, R.id.item_user_sys_name) + " " + ask.findViewById(R.id.item_user_sys_kg).getVisibility());
-		assertEquals("系统通知 欢迎您注册成为好马用户 8", text(welcome, R.id.item_user_sys_title) + " " + text(welcome, R.id.item_user_sys_text)
-				+ " " + welcome.findViewById(R.id.item_user_sys_name).getVisibility());
-
-		lv.performItemClick(convene, 1, 0);
-		Intent i = started();
-		assertEquals(ActMsgConvene.class.getName(), i.getComponent().getClassName());
-		assertEquals(3, ((Sysmessage) i.getSerializableExtra("message")).getType());
-		lv.performItemClick(ask, 2, 1);
-		i = started();
-		assertEquals(ActMsgFriend.class.getName(), i.getComponent().getClassName());
-		assertEquals(user(B), ((Sysmessage) i.getSerializableExtra("message")).getFrom_username());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Catcher c = new Catcher() {};
-				Dao.getMessage(c);
-				return ((List<Sysmessage>) c.await().obj).get(1).getFlag() == Sysmessage.READ;
-			}
-		});
+		ActivityController<ActMain> main = messageTab();
+		ListView lv = list(main, 3);
+		int red = R.id.item_user_sys_red;
+		int[] ids = { R.id.item_user_sys_title, R.id.item_user_sys_text, R.id.item_user_sys_name, red, R.id.item_user_sys_kg };
+		assertEquals("召集通知 发出的召集令 好马0002 0 0", texts(lv.getChildAt(1), ids));
+		assertEquals("申请好友 申请添加您为好友 好马0002 0 8", texts(lv.getChildAt(2), ids));
+		assertEquals("系统通知 欢迎您注册成为好马用户 8 0 8", texts(lv.getChildAt(3), ids));
+		for (int r = 1; r <= 2; r++) {
+			lv.performItemClick(lv.getChildAt(r), r, r - 1);
+			Intent i = started();
+			assertEquals((r == 1 ? ActMsgConvene.class : ActMsgFriend.class).getName() + inbox().get(r - 1).getId(),
+					i.getComponent().getClassName() + ((Sysmessage) i.getSerializableExtra("message")).getId());
+		}
+		// opened: read at the server, no red dot on return
+		waitFor(() -> inbox().get(1).getFlag() == Sysmessage.READ);
 		main.pause().resume();
-		final ListView l = lv;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				return l.getChildAt(2).findViewById(R.id.item_user_sys_red).getVisibility() == View.GONE;
-			}
-		});
-		assertEquals(View.VISIBLE, lv.getChildAt(3).findViewById(R.id.item_user_sys_red).getVisibility());
-
+		waitFor(() -> texts(list(main, 3).getChildAt(2), red).equals("8"));
+		assertEquals("0", texts(lv.getChildAt(3), red));
 		swipe(lv, 3);
 		rows(lv, 2);
-		Dao.getMessage(c = new Catcher() {});
-		assertEquals(2, ((List<Sysmessage>) c.await().obj).size());
+		assertEquals(2, inbox().size());
 	}
 
 	@Test
-	public void chatsShowUnreadAndOpenAndSwipeAway() throws Exception {
-		friends();
-		say(chat(B), "你好");
+	public void answersReachTheRequesterAndTapsFollowTypeAndFlag() throws Exception {
+		request(true);
+		answer(R.id.msg_no);
+		assertNull(started());
+		request(false);
+		answer(R.id.msg_ok);
+		assertEquals(user(B), ((Friend) started().getSerializableExtra("friend")).getF_username());
+		ListView lv = list(messageTab(), 3);
+		assertEquals("已接受 已拒绝", texts(lv.getChildAt(1), R.id.item_user_sys_time) + " " + texts(lv.getChildAt(2), R.id.item_user_sys_time));
 		login(B, "pwb");
-		ActivityController<ActMain> main = messages();
-		click(main.get(), R.id.frg_msg_friend);
-		ListView lv = rows((ListView) main.get().findViewById(R.id.frg_msg_lv), 1);
-		View row = lv.getChildAt(1);
-		assertEquals("好马0001 你好 1", text(row, R.id.item_user_chat_name) + " " + text(row, R.id.item_user_chat_text) + " "
-				+ text(row, R.id.item_user_chat_red));
-		lv.performItemClick(row, 1, 0);
-		Intent i = started();
-		assertEquals(YWChattingActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("p2p:" + user(A), i.getStringExtra("cid"));
+		lv = list(messageTab(), 3);
+		assertEquals("已接受您的好友邀请 已拒绝您的好友邀请", texts(lv.getChildAt(1), R.id.item_user_sys_text) + " "
+				+ texts(lv.getChildAt(2), R.id.item_user_sys_text));
+		waitFor(() -> Friend.getFriendByName(user(A)) != null);
+		// the accepted answer opens the friend's settings; the refusal and the welcome open nothing, only the welcome is marked read
+		for (int r = 1; r <= 3; r++)
+			lv.performItemClick(lv.getChildAt(r), r, r - 1);
+		assertEquals(user(A), ((Friend) started().getSerializableExtra("friend")).getF_username());
+		assertNull(started());
+		waitFor(() -> inbox().get(2).getFlag() == Sysmessage.READ);
+		assertEquals(Sysmessage.OK + " " + Sysmessage.NO, inbox().get(0).getFlag() + " " + inbox().get(1).getFlag());
+	}
 
+	@Test
+	public void chatsReachTheFriendUnreadAndOpenAndSwipeAway() throws Exception {
+		request(true);
+		answer(R.id.msg_ok);
+		started();
+		// A writes from B's page: B's remark in the title, settings there only closes the chat
+		Friend b = Friend.getFriendByName(user(B));
+		Friend.save(user(B), "老乙", b.getGroup(), 0, 0);
+		click(build(ActUserTime.class, ActUserTime.newIntent(RuntimeEnvironment.getApplication(), b.getF_id(), false)), R.id.user_time_tv);
+		Activity chat = build(YWChattingActivity.class, started());
+		assertEquals("老乙", texts(chat.getWindow().getDecorView(), R.id.chat_user_tv));
+		ViewGroup root = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0), bar = (ViewGroup) root.getChildAt(2);
+		((EditText) bar.getChildAt(0)).setText("你好");
+		bar.getChildAt(1).performClick();
+		waitFor(() -> ((ListView) root.getChildAt(1)).getCount() == 1);
+		click(chat, R.id.chat_user_config);
+		assertTrue(chat.isFinishing());
+
+		login(B, "pwb");
+		waitFor(() -> Friend.getFriendByName(user(A)) != null);
+		Friend a = Friend.getFriendByName(user(A));
+		ActivityController<ActMain> main = messageTab();
+		click(main.get(), R.id.frg_msg_friend);
+		ListView lv = list(main, 1);
+		View row = lv.getChildAt(1);
+		assertEquals("好马0001 你好 1", texts(row, R.id.item_user_chat_name, R.id.item_user_chat_text, R.id.item_user_chat_red));
+		assertTrue(texts(row, R.id.item_user_chat_time).matches("\\d\\d:\\d\\d"));
+		// B opens it: settings opens A's page
+		lv.performItemClick(row, 1, 0);
+		chat = build(YWChattingActivity.class, started());
+		assertEquals("好马0001", texts(chat.getWindow().getDecorView(), R.id.chat_user_tv));
+		click(chat, R.id.chat_user_config);
+		Intent i = started();
+		assertEquals(ActUserTime.class.getName() + a.getF_id() + true,
+				i.getComponent().getClassName() + i.getIntExtra("userid", 0) + i.getBooleanExtra("isDestory", false));
 		swipe(lv, 1);
 		rows(lv, 0);
 		assertEquals(0, IMUtil.getCs().getConversationList().size());
+		// a convene member who is a friend: chat
+		Member m = new Member(1, 1, a.getF_id(), 0, 0, "", 0, user(A), "", 0, "", A, 2);
+		click(build(ActMemberInfo.class, ActMemberInfo.newIntent(RuntimeEnvironment.getApplication(), m)), R.id.member_info_bottom);
+		assertEquals("p2p:" + user(A), started().getStringExtra("cid"));
 	}
 }

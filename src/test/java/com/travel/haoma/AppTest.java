@@ -131,19 +131,25 @@ public abstract class AppTest {
 		});
 	}
 
-	/** Registers phones a and b (password 123456) and makes them friends through the app's Dao (b asks, a
-	 * accepts); ends logged in as a with the friends stored, as after login. */
-	protected static void befriend(String a, String b) throws Exception {
+	/** Registers phone a and the others (password 123456) and makes them a's friends through the app's Dao
+	 * (each asks, a accepts); ends logged in as a with the friends stored, as after login. */
+	protected static void befriend(String a, String... others) throws Exception {
 		register(a, "123456");
-		register(b, "123456");
-		login(b, "123456");
-		Catcher c = new Catcher();
-		Dao.request_friend(AES.Encrypt(a), c);
-		c.await();
+		for (String b : others) {
+			register(b, "123456");
+			login(b, "123456");
+			Catcher c = new Catcher();
+			Dao.request_friend(AES.Encrypt(a), c);
+			c.await();
+		}
 		login(a, "123456");
-		Dao.acceptFriend(AES.Encrypt(b), 0, c = new Catcher());
-		c.await();
-		Dao.getFriends(c = new Catcher());
+		for (String b : others) {
+			Catcher c = new Catcher();
+			Dao.acceptFriend(AES.Encrypt(b), 0, c);
+			c.await();
+		}
+		Catcher c = new Catcher();
+		Dao.getFriends(c);
 		c.await();
 	}
 

@@ -93,11 +93,11 @@ public class ActAddConveneTest extends AppTest {
 		waitFor(() -> add.isFinishing());
 		assertEquals("召集已发出", toast());
 		// the friend finds the invitation
-		login("13800000002", "pw");
-		Catcher k = new Catcher() {};
+		login("13800000002", "123456");
+		Catcher k = new Catcher();
 		Dao.getMessage(k);
 		Sysmessage m = ((List<Sysmessage>) k.await().obj).get(0);
-		k = new Catcher() {};
+		k = new Catcher();
 		Dao.getConvene(m.getConveneID(), k);
 		Convene cv = (Convene) k.await().obj;
 		assertEquals("3 爬山 2099/1/2 9:5 故宫 带水 5", m.getType() + " " + cv.getTitle() + " " + cv.getEnd_time() + " "
@@ -155,7 +155,7 @@ public class ActAddConveneTest extends AppTest {
 		ActAddConvene add = Robolectric.buildActivity(ActAddConvene.class).setup().get();
 		click(add, R.id.title_right);
 		waitFor(() -> add.isFinishing());
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.getSimpleConveneList(c);
 		Convene cv = ((List<Convene>) c.await().obj).get(0);
 		assertEquals("集合啦 黄浦区南京东路 31.23 121.47", cv.getTitle() + " " + cv.getLocation_name() + " " + cv.getLat() + " " + cv.getLon());
@@ -196,29 +196,6 @@ public class ActAddConveneTest extends AppTest {
 
 	private static void waitText(Activity a, int id, String s) throws Exception {
 		waitFor(() -> s.equals(text(a, id)));
-	}
-
-	/** Registers the users (password "pw"); the first asks the others for friendship, they accept; the first is logged in. */
-	private static void befriend(String a, String... others) throws Exception {
-		register(a, "pw");
-		login(a, "pw");
-		for (String o : others) {
-			register(o, "pw");
-			Catcher c = new Catcher() {};
-			Dao.request_friend(AES.Encrypt(o), c);
-			c.await();
-		}
-		for (String o : others) {
-			login(o, "pw");
-			Catcher c = new Catcher() {};
-			Dao.getMessage(c);
-			int id = ((List<Sysmessage>) c.await().obj).get(0).getId();
-			c = new Catcher() {};
-			Dao.acceptFriend(AES.Encrypt(a), id, c);
-			c.await();
-		}
-		login(a, "pw");
-		waitFor(() -> DbUtil.getList(Friend.class, 0).size() == others.length);
 	}
 
 	/** What the geocoder gives for any point or name. */

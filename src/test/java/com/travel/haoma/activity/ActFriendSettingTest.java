@@ -37,10 +37,10 @@ public class ActFriendSettingTest extends AppTest {
 	@Test
 	public void savesRemarkGroupMuteAndBlacklistToServerAndTable() throws Exception {
 		ActFriendSetting act = open();
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.addGroup("同学", c);
 		c.await();
-		Dao.getFriends(c = new Catcher() {});
+		Dao.getFriends(c = new Catcher());
 		c.await();
 		((TextView) act.findViewById(R.id.friend_set_remark)).setText("老王");
 		click(act, R.id.friend_set_groupname);
@@ -55,7 +55,7 @@ public class ActFriendSettingTest extends AppTest {
 		waitFor(() -> act.isFinishing());
 		Friend f = Friend.getFriendByName(B);
 		assertEquals("老王 同学 1 1", f.getF_remarkname() + " " + f.getGroup() + " " + f.getIsMsgShield() + " " + f.getIsBlackList());
-		Dao.friendSetting(B, c = new Catcher() {});
+		Dao.friendSetting(B, c = new Catcher());
 		FriendSetting s = (FriendSetting) c.await().obj;
 		assertEquals("老王 同学 1 1", s.getRemarkname() + " " + s.getGroupname() + " " + s.getIsMsgShield() + " " + s.getIsBlackList());
 	}

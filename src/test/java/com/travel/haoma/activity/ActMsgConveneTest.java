@@ -32,7 +32,7 @@ public class ActMsgConveneTest extends AppTest {
 				+ text(act, R.id.msg_convene_time));
 		click(act, R.id.msg_ok);
 		waitFor(() -> act.isFinishing());
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.getSimpleConveneList(c);
 		Convene cv = ((List<Convene>) c.await().obj).get(0);
 		assertEquals(cv.getId(), started().getIntExtra("conveneID", 0));
@@ -59,7 +59,7 @@ public class ActMsgConveneTest extends AppTest {
 		register("13800000001", "pw");
 		register("13800000002", "pw");
 		login("13800000001", "pw");
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.addConvene("爬山", AES.Encrypt("13800000002") + ";", 116.397, 39.916, "2099/1/2 9:05", "故宫", "", "", "", c);
 		c.await();
 		login("13800000002", "pw");
@@ -70,7 +70,7 @@ public class ActMsgConveneTest extends AppTest {
 	}
 
 	private static Sysmessage message() throws Exception {
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.getMessage(c);
 		return ((List<Sysmessage>) c.await().obj).get(0);
 	}

@@ -25,10 +25,10 @@ public class FrgCallTest extends AppTest {
 	public void listsOpensAndDeletesTheUsersConvenes() throws Exception {
 		register("13800000001", "pw1");
 		login("13800000001", "pw1");
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.addConvene("过期", "", 116.3, 39.9, "2000/1/1 8:00", "天安门", "", "", "", c);
 		c.await();
-		c = new Catcher() {};
+		c = new Catcher();
 		Dao.addConvene("将来", "", 116.3, 39.9, "2999/1/1 8:00", "天安门", "", "", "", c);
 		int id = c.await().arg1;
 		ActMain main = Robolectric.buildActivity(ActMain.class).setup().get();

@@ -51,7 +51,7 @@ public class FrgMessageTest extends AppTest {
 	}
 
 	static Message dao(Consumer<Catcher> call) throws Exception {
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		call.accept(c);
 		return c.await();
 	}

@@ -54,7 +54,7 @@ public class TimesTest extends AppTest {
 		Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		for (int i = 0; i < n; i++) {
-			Catcher c = new Catcher() {};
+			Catcher c = new Catcher();
 			Dao.upTime(f, c);
 			assertEquals(0, c.await().what);
 		}
@@ -292,7 +292,7 @@ public class TimesTest extends AppTest {
 		register(A, PSD);
 		login(A, PSD);
 		post(1);
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Login.out(c);
 		assertEquals(0, c.await().what);
 		AdapterView<?> l = openTime(3);
@@ -332,11 +332,11 @@ public class TimesTest extends AppTest {
 		register(A, PSD);
 		register(B, PSD);
 		login(B, PSD);
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.acceptFriend(AES.Encrypt(A), 0, c);
 		c.await();
 		login(A, PSD);
-		c = new Catcher() {};
+		c = new Catcher();
 		Dao.getFriends(c);
 		c.await();
 		int id = Friend.getFriendByName(AES.Encrypt(B)).getF_id();

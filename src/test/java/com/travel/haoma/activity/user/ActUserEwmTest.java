@@ -75,7 +75,7 @@ public class ActUserEwmTest extends AppTest {
 		shadowOf(act).receiveResult(scan, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
 		waitFor(() -> "好友请求已发送".equals(toast()));
 		login(B, "123456");
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.getMessage(c);
 		String got = "";
 		for (Sysmessage m : (List<Sysmessage>) c.await().obj)

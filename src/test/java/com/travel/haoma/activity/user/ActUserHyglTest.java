@@ -62,7 +62,7 @@ public class ActUserHyglTest extends AppTest {
 	@Test
 	public void aGroupHeaderTapRenamesTheGroupWithItsFriendsButNotTheDefault() throws Exception {
 		befriend(A, B);
-		Catcher c = new Catcher() {};
+		Catcher c = new Catcher();
 		Dao.friendSetting(Friend.getFriendByName(AES.Encrypt(B)).getRosterID(), "老王", "同学", 0, 0, c);
 		c.await();
 		ActUserHygl act = Robolectric.buildActivity(ActUserHygl.class).setup().get();

@@ -190,7 +190,7 @@ public class CountDown extends Service {
 				} catch (InterruptedException e) {
 				}
 			}
-			isRun = false;
+			if (r == this || r == null) isRun = false;//被替换的旧线程不改状态
 		}
 	}
 	

@@ -21,7 +21,9 @@ import cn.fensatec.base.sql.DbUtil;
 import com.travel.haoma.activity.ActLogin;
 import com.travel.haoma.aes.AES;
 import com.travel.haoma.common.Dao;
+import com.travel.haoma.common.Location;
 import com.travel.haoma.common.Login;
+import com.travel.haoma.services.CountDown;
 import com.travel.haoma.utils.IMUtil;
 
 import org.junit.After;
@@ -65,6 +67,11 @@ public abstract class AppTest {
 		Login.getClist().clear();
 		setStatic(IMUtil.class, "kit", null);
 		((java.util.Map<?, ?>) getStatic(Class.forName("com.alibaba.mobileim.YWAPI"), "cores")).clear();
+		CountDown.Stop();
+		setStatic(CountDown.class, "isOn", false);
+		setStatic(Dao.class, "preLon", 0d);
+		setStatic(Dao.class, "preLat", 0d);
+		Location.destroy();
 	}
 
 	protected static void setStatic(Class<?> c, String name, Object value) throws Exception {

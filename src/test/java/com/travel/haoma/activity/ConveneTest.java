@@ -157,18 +157,15 @@ public class ConveneTest extends AppTest {
 		assertEquals(3, map.getMapScreenMarkers().size());
 		click(act, R.id.self_locat);
 		assertEquals(A_LAT, map.getCameraPosition().target.latitude, 1e-5);
-		// a tap on A's avatar
+		// a tap on A's avatar, then on the meeting point
 		Point p = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
-			act.findViewById(R.id.mv).dispatchTouchEvent(MotionEvent.obtain(0, a * 50, a, p.x, p.y - 10, 0));
-		idle(1);
+		tap(act, p);
 		Member me = (Member) started().getSerializableExtra("member");
 		assertEquals(A_LAT + " geo:39.916,116.397?q=故宫", me.getLat() + " " + me.getNavigationUri());
-		// the point's icon is an asset of the map's jar, which the test build lacks: it takes no
-		// taps, so its click goes to the screen's listener as the map would send it
 		for (Marker k : map.getMapScreenMarkers())
 			if (k.getObject() instanceof Convene)
-				act.onMarkerClick(k);
+				p = map.getProjection().toScreenLocation(k.getPosition());
+		tap(act, p);
 		assertEquals(ActMemberList.class.getName(), started().getComponent().getClassName());
 		click(act, R.id.title_setting);
 		assertEquals(2, ((Convene) started().getSerializableExtra("convene")).memberes.size());
@@ -392,5 +389,11 @@ public class ConveneTest extends AppTest {
 		});
 		s.destroy();
 		assertFalse(texts.toString().contains("吃饭"));
+	}
+
+	private static void tap(ActConeven act, Point p) {
+		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			act.findViewById(R.id.mv).dispatchTouchEvent(MotionEvent.obtain(0, a * 50, a, p.x, p.y - 10, 0));
+		idle(1);
 	}
 }

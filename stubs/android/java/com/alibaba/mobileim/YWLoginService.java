@@ -19,6 +19,8 @@ public class YWLoginService {
 				// Loads the conversations and starts the poll.
 				core.cs.last = null;
 				core.cs.refresh();
+				for (IYWConnectionListener l : core.connectionListeners)
+					l.onReConnected();
 				if (cb != null)
 					cb.onSuccess();
 			}

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import cn.fensatec.base.sql.DbUtil;
 
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -26,7 +23,6 @@ import com.travel.haoma.AppTest;
 import com.travel.haoma.R;
 import com.travel.haoma.aes.AES;
 import com.travel.haoma.bean.Convene;
-import com.travel.haoma.bean.Friend;
 import com.travel.haoma.bean.Local;
 import com.travel.haoma.bean.Sysmessage;
 import com.travel.haoma.common.Dao;
@@ -211,13 +207,7 @@ public class ActAddConveneTest extends AppTest {
 
 	/** The own position (a GPS fix) as Location takes it, with its address. */
 	private static void locate(double lat, double lon, String address) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		answer(lat, lon, address);
-		android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-		Location.init(app);
-		waitFor(() -> Location.getLat() == lat);
+		locate(lat, lon);
 	}
 }

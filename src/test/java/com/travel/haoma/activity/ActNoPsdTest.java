@@ -12,19 +12,11 @@ import com.travel.haoma.common.Config;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 import standin.SmsService;
 
 public class ActNoPsdTest extends AppTest {
 
-	private static void await(final String toast) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(toast());
-			}
-		});
-	}
 
 	private static ActNoPsd open(String phone) {
 		ActLogin login = Robolectric.buildActivity(ActLogin.class).setup().get();
@@ -39,17 +31,17 @@ public class ActNoPsdTest extends AppTest {
 	public void resetsThePasswordBySms() throws Exception {
 		register("13800000001", "old");
 		ActNoPsd a = open("13800000001");
-		await("已发送验证码");
+		awaitToast("已发送验证码");
 		((TextView) a.findViewById(R.id.psd_captcha)).setText(SmsService.getCode("13800000001"));
 		((TextView) a.findViewById(R.id.psd_psd)).setText("new");
 		click(a, R.id.submit);
-		await("密码重置成功");
+		awaitToast("密码重置成功");
 		assertTrue(a.isFinishing());
 		final ActLogin l = Robolectric.buildActivity(ActLogin.class).setup().get();
 		((TextView) l.findViewById(R.id.act_login_name)).setText("13800000001");
 		((TextView) l.findViewById(R.id.act_login_psd)).setText("old");
 		click(l, R.id.act_login_in);
-		await("用户名或密码错误");
+		awaitToast("用户名或密码错误");
 		login("13800000001", "new");
 		assertEquals("13800000001", Config.getTele());
 	}
@@ -57,7 +49,7 @@ public class ActNoPsdTest extends AppTest {
 	@Test
 	public void refusesAnUnregisteredPhone() throws Exception {
 		ActNoPsd a = open("13800000009");
-		await("此手机号没有注册过好马");
+		awaitToast("此手机号没有注册过好马");
 		assertEquals(null, SmsService.getCode("13800000009"));
 	}
 }

@@ -31,20 +31,13 @@ public class ActRegisterTest extends AppTest {
 		((TextView) a.findViewById(R.id.re_psd)).setText(psd);
 	}
 
-	private static void await(final String toast) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast.equals(toast());
-			}
-		});
-	}
 
 	@Test
 	public void registersWithTheSmsCodeAndLogsIn() throws Exception {
 		final ActRegister a = open();
 		type(a, "13800000001", "", "");
 		click(a, R.id.re_btn_captcha);
-		await("已发送验证码");
+		awaitToast("已发送验证码");
 		final TextView b = (TextView) a.findViewById(R.id.re_btn_captcha);
 		assertFalse(b.isEnabled());
 		waitFor(new Callable<Boolean>() {
@@ -55,7 +48,7 @@ public class ActRegisterTest extends AppTest {
 		type(a, "13800000001", SmsService.getCode("13800000001"), "secret");
 		click(a, R.id.re_sex0);
 		click(a, R.id.submit);
-		await("注册成功");
+		awaitToast("注册成功");
 		assertTrue(a.isFinishing());
 		login("13800000001", "secret");
 		assertEquals("13800000001", Config.getTele());
@@ -71,7 +64,7 @@ public class ActRegisterTest extends AppTest {
 		assertEquals("请输入正确格式的手机号码", toast());
 		type(a, "13800000002", "", "");
 		click(a, R.id.re_btn_captcha);
-		await("此手机号已经注册过好马");
+		awaitToast("此手机号已经注册过好马");
 		type(a, "13800000003", "12a4", "x");
 		click(a, R.id.submit);
 		assertEquals("请输入正确格式的验证码", toast());
@@ -79,7 +72,7 @@ public class ActRegisterTest extends AppTest {
 		click(a, R.id.submit);
 		assertEquals("新密码不能为空", toast());
 		click(a, R.id.re_btn_captcha);
-		await("已发送验证码");
+		awaitToast("已发送验证码");
 		String wrong = SmsService.getCode("13800000003").equals("0000") ? "1111" : "0000";
 		type(a, "13800000003", wrong, "x");
 		click(a, R.id.submit);

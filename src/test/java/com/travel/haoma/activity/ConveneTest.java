@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +37,6 @@ import com.travel.haoma.bean.Sysmessage;
 import com.travel.haoma.common.Config;
 import com.travel.haoma.common.ConveneCD;
 import com.travel.haoma.common.Dao;
-import com.travel.haoma.common.Location;
 import com.travel.haoma.services.CountDown;
 
 import org.junit.Test;
@@ -62,15 +60,6 @@ public class ConveneTest extends AppTest {
 	static final double LAT = 39.916, LON = 116.397, A_LAT = 39.918;
 
 	/** The own position (a GPS fix). */
-	static void locate(double lat, double lon) throws Exception {
-		android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-		Location.init(app());
-		waitFor(() -> Location.getLat() == lat);
-	}
-
 	/** A calls B (a friend if asked) to 爬山 at the point, ending in 2999; B accepts. Logged in as A. */
 	static Convene meet(boolean friends) throws Exception {
 		if (friends)

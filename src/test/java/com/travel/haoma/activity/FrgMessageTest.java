@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -92,17 +90,6 @@ public class FrgMessageTest extends AppTest {
 		return lv;
 	}
 
-	/** Swipes the row left and taps its delete button. */
-	static void swipe(ListView lv, int row) {
-		View v = lv.getChildAt(row);
-		float x = v.getWidth() - 20, y = v.getTop() + v.getHeight() / 2;
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 40 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
-			lv.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), e[0], x - e[1], y, 0));
-		((ViewGroup) ((ViewGroup) v).getChildAt(1)).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** ActMain, its messages tab chosen. */
 	static ActivityController<ActMain> messageTab() {
 		ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class).setup();
@@ -148,7 +135,7 @@ public class FrgMessageTest extends AppTest {
 		main.pause().resume();
 		waitFor(() -> texts(list(main, 3).getChildAt(2), red).equals("8"));
 		assertEquals("0", texts(lv.getChildAt(3), red));
-		swipe(lv, 3);
+		swipeMenu(lv, 3, 0);
 		rows(lv, 2);
 		assertEquals(2, inbox().size());
 	}
@@ -212,7 +199,7 @@ public class FrgMessageTest extends AppTest {
 		Intent i = started();
 		assertEquals(ActUserTime.class.getName() + a.getF_id() + true,
 				i.getComponent().getClassName() + i.getIntExtra("userid", 0) + i.getBooleanExtra("isDestory", false));
-		swipe(lv, 1);
+		swipeMenu(lv, 1, 0);
 		rows(lv, 0);
 		assertEquals(0, IMUtil.getCs().getConversationList().size());
 		// a convene member who is a friend: chat

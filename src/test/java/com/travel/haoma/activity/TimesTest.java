@@ -123,13 +123,6 @@ public class TimesTest extends AppTest {
 		});
 	}
 
-	static void waitToast(final String s) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(toast());
-			}
-		});
-	}
 
 	static void enter(View root, String s) {
 		EditText et = (EditText) root.findViewById(R.id.img_info_comments);
@@ -141,7 +134,7 @@ public class TimesTest extends AppTest {
 	static void confirm(String toast) throws Exception {
 		ShadowToast.reset();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitToast(toast);
+		awaitToast(toast);
 	}
 
 	/** Waits until a user's page shows the name. */
@@ -242,20 +235,20 @@ public class TimesTest extends AppTest {
 		assertEquals(View.GONE, item(l, 1, R.id.item_delete_time).getVisibility());
 		for (int on = 1; on >= 0; on--) {
 			click((Activity) l.getContext(), R.id.bt_item2);
-			waitToast(on == 1 ? "点赞成功" : "已取消点赞");
+			awaitToast(on == 1 ? "点赞成功" : "已取消点赞");
 			waitIcon(l, -1, R.id.bt_item2, on == 1 ? R.mipmap.wetegsdf : R.mipmap.love);
 			assertEquals("" + on, text(l, 2, R.id.item_praise_num));
 			assertEquals(on, ((AdapterView<?>) item(l, 2, R.id.item_avator_group)).getAdapter().getCount());
 		}
 		for (int on = 1; on >= 0; on--) {
 			item(l, 1, R.id.item_collection).performClick();
-			waitToast(on == 1 ? "收藏成功" : "已取消收藏");
+			awaitToast(on == 1 ? "收藏成功" : "已取消收藏");
 			waitIcon(l, 1, R.id.item_collection, on == 1 ? R.mipmap.eryery : R.mipmap.sgstar);
 			grid(start(ActTimeList.class, ActTimeList.newIntent(app, 5)), on);
 		}
 		click((Activity) l.getContext(), R.id.bt_item4);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		waitToast("分享成功");
+		awaitToast("分享成功");
 		assertEquals(Config.getImageUrl("/images/time/t.png"), ShareSDK.getLastShare().toMap().get("imageUrl"));
 	}
 
@@ -265,7 +258,7 @@ public class TimesTest extends AppTest {
 		AdapterView<?> l = openTime(3);
 		click((Activity) l.getContext(), R.id.bt_item3);
 		enter(l.getRootView(), "好看");
-		waitToast("评论成功");
+		awaitToast("评论成功");
 		waitRows(l, 4);
 		assertEquals("好马0002", text(l, 3, R.id.item_comment_userid));
 		assertEquals("好看", text(l, 3, R.id.item_comment_text));
@@ -324,7 +317,7 @@ public class TimesTest extends AppTest {
 		waitCount(g, 10);
 		assertEquals("申请好友", ((TextView) act.findViewById(R.id.user_time_tv)).getText());
 		click(act, R.id.user_time_tv);
-		waitToast("好友请求已发送");
+		awaitToast("好友请求已发送");
 	}
 
 	@Test

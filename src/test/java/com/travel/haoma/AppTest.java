@@ -133,11 +133,7 @@ public abstract class AppTest {
 		((TextView) act.findViewById(R.id.act_login_name)).setText(phone);
 		((TextView) act.findViewById(R.id.act_login_psd)).setText(password);
 		click(act, R.id.act_login_in);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return act.isFinishing();
-			}
-		});
+		awaitFinish(act);
 	}
 
 	/** Registers phone a and the others (password 123456) and makes them a's friends through the app's Dao
@@ -171,6 +167,14 @@ public abstract class AppTest {
 			lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], x - e[1], y, 0));
 		((ViewGroup) row.getChildAt(1)).getChildAt(n).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void awaitFinish(final Activity act) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.isFinishing();
+			}
+		});
 	}
 
 	protected static void click(Activity act, int id) {

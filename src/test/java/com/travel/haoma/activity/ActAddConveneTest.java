@@ -86,7 +86,7 @@ public class ActAddConveneTest extends AppTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(add, R.id.title_right);
-		waitFor(() -> add.isFinishing());
+		awaitFinish(add);
 		assertEquals("召集已发出", toast());
 		// the friend finds the invitation
 		login("13800000002", "123456");
@@ -150,7 +150,7 @@ public class ActAddConveneTest extends AppTest {
 		locate(31.23, 121.47, "黄浦区南京东路");
 		ActAddConvene add = Robolectric.buildActivity(ActAddConvene.class).setup().get();
 		click(add, R.id.title_right);
-		waitFor(() -> add.isFinishing());
+		awaitFinish(add);
 		Catcher c = new Catcher();
 		Dao.getSimpleConveneList(c);
 		Convene cv = ((List<Convene>) c.await().obj).get(0);

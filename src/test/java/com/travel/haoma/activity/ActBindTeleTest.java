@@ -1,7 +1,6 @@
 package com.travel.haoma.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import standin.SmsService;
 
@@ -29,11 +27,7 @@ public class ActBindTeleTest extends AppTest {
 		assertEquals("已发送验证码", toast());
 		((TextView) a.findViewById(R.id.tele_captcha)).setText(SmsService.getCode("13900000002"));
 		click(a, R.id.submit);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		awaitFinish(a);
 		assertEquals("绑定成功", toast());
 		assertEquals("13900000002", Config.getTele());
 	}

@@ -1,7 +1,6 @@
 package com.travel.haoma.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,7 +51,7 @@ public class ActFriendSettingTest extends AppTest {
 		((Switch) act.findViewById(R.id.friend_set_msg)).setChecked(true);
 		((Switch) act.findViewById(R.id.friend_set_black)).setChecked(true);
 		click(act, R.id.title_right);
-		waitFor(() -> act.isFinishing());
+		awaitFinish(act);
 		Friend f = Friend.getFriendByName(B);
 		assertEquals("老王 同学 1 1", f.getF_remarkname() + " " + f.getGroup() + " " + f.getIsMsgShield() + " " + f.getIsBlackList());
 		Dao.friendSetting(B, c = new Catcher());
@@ -65,7 +64,7 @@ public class ActFriendSettingTest extends AppTest {
 		ActFriendSetting act = open();
 		((TextView) act.findViewById(R.id.friend_set_remark)).setText("老王");
 		click(act, R.id.title_right);
-		waitFor(() -> act.isFinishing());
+		awaitFinish(act);
 		assertEquals("老王", shadowOf(act).getResultIntent().getStringExtra("remarkname"));
 		assertEquals("我的好友", Friend.getFriendByName(B).getGroup());
 		ListView list = Robolectric.buildActivity(ActUserHygl.class).setup().get().findViewById(R.id.user_hygl_lv);

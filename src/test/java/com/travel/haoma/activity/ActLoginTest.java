@@ -43,11 +43,7 @@ public class ActLoginTest extends AppTest {
 		ShareSDK.setAccount("QQ0001", "小马", "http://q.example/a/40", "f");
 		final ActLogin a = Robolectric.buildActivity(ActLogin.class).setup().get();
 		click(a, R.id.login_qq);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
+		awaitFinish(a);
 		assertEquals(AES.Encrypt("qq0001"), Config.getUserName());
 		assertEquals("小马", Config.getNikename());
 		assertEquals("http://q.example/a/100", Config.getAvator());

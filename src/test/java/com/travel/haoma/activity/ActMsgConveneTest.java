@@ -31,7 +31,7 @@ public class ActMsgConveneTest extends AppTest {
 		assertEquals("好马0001 故宫 2099/1/2 9:05", text(act, R.id.msg_convene_boss) + " " + text(act, R.id.msg_convene_local) + " "
 				+ text(act, R.id.msg_convene_time));
 		click(act, R.id.msg_ok);
-		waitFor(() -> act.isFinishing());
+		awaitFinish(act);
 		Catcher c = new Catcher();
 		Dao.getSimpleConveneList(c);
 		Convene cv = ((List<Convene>) c.await().obj).get(0);
@@ -49,7 +49,7 @@ public class ActMsgConveneTest extends AppTest {
 	public void rejectingIsRecordedAndShownOnTheMessage() throws Exception {
 		ActMsgConvene act = open();
 		click(act, R.id.msg_no);
-		waitFor(() -> act.isFinishing());
+		awaitFinish(act);
 		assertEquals("已拒绝", text(Robolectric.buildActivity(ActMsgConvene.class,
 				ActMsgConvene.newIntent(RuntimeEnvironment.getApplication(), message())).setup().get(), R.id.temp5));
 	}

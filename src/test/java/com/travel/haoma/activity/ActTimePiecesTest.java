@@ -100,11 +100,7 @@ public class ActTimePiecesTest extends AppTest {
 		final ActCutImg cut = open(ActCutImg.class, cutReq);
 		tap((AdapterView<?>) cut.findViewById(R.id.cutimg_lv), 3);
 		click(cut, R.id.title_right);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return cut.isFinishing();
-			}
-		});
+		awaitFinish(cut);
 		shadowOf(edit).receiveResult(cutReq, Activity.RESULT_OK, result(cut));
 		click(edit, R.id.title_right);
 		Intent done = result(edit);
@@ -198,11 +194,7 @@ public class ActTimePiecesTest extends AppTest {
 		assertEquals("分享成功", toast());
 		assertTrue(new File((String) ShareSDK.getLastShare().toMap().get("imagePath")).isFile());
 		click(act, R.id.title_right);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return act.isFinishing();
-			}
-		});
+		awaitFinish(act);
 		assertEquals("发布成功", toast());
 		final ActTimeList mine = open(ActTimeList.class, ActTimeList.newIntent(act, 3));
 		final AdapterView<?> grid = mine.findViewById(R.id.time_gv);

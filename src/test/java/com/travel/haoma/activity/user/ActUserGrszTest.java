@@ -60,14 +60,6 @@ public class ActUserGrszTest extends AppTest {
 		return f;
 	}
 
-	private static void awaitFinish(final Activity act) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return act.isFinishing();
-			}
-		});
-	}
-
 	/** The profile tab, left for the personal settings it opened. */
 	private static ActivityController<ActMain> profile() throws Exception {
 		register("13800000001", "secret1");

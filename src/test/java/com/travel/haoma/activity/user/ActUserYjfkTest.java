@@ -11,7 +11,6 @@ import com.travel.haoma.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.Callable;
 
 public class ActUserYjfkTest extends AppTest {
 
@@ -28,11 +27,7 @@ public class ActUserYjfkTest extends AppTest {
 		login("13800000001", "secret1");
 		final ActUserYjfk act = Robolectric.buildActivity(ActUserYjfk.class).setup().get();
 		send(act, " " + FIFTY + " ");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return act.isFinishing();
-			}
-		});
+		awaitFinish(act);
 		assertEquals("感谢您的反馈", toast());
 	}
 

@@ -44,12 +44,12 @@ public class Frame {
 
 	/**
 	 * Decodes the shape at full size, scales it to width by height, then recycles the decoded
-	 * original.
+	 * original unless the scaling returned it as it was (width and height its own).
 	 */
 	public Bitmap getWhiteBitmap(Resources res, int width, int height) {
 		Bitmap initb = BitmapFactory.decodeResource(res, white);
 		Bitmap reb = Bitmap.createScaledBitmap(initb, width, height, true);
-		initb.recycle();
+		if (reb != initb) initb.recycle();
 		return reb;
 	}
 

@@ -56,8 +56,8 @@ public class Group {
 	}
 
 	/**
-	 * Returns whichever of the first two rows is not gp. With fewer than two rows, it inserts a
-	 * default row and returns the default name, even if that equals gp.
+	 * Returns whichever of the first two rows is not gp. With fewer than two rows, it returns the
+	 * default name, even if that equals gp, inserting its row when there is none.
 	 */
 	public static String getGp(String gp) {
 		List<Group> l = DbUtil.getList(Group.class, 2);
@@ -65,7 +65,8 @@ public class Group {
 			return l.get(0).getGroup().equals(gp) ? l.get(1).getGroup() : l
 					.get(0).getGroup();
 		}
-		DbUtil.insert(new Group(Group.DEAULT_NAME));
+		if (l == null || l.size() == 0 || !DEAULT_NAME.equals(l.get(0).getGroup()))
+			DbUtil.insert(new Group(Group.DEAULT_NAME));
 		return DEAULT_NAME;
 	}
 

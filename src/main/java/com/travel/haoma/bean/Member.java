@@ -139,11 +139,10 @@ public class Member implements Serializable, Comparable<Member> {
 
     @Override
     public int compareTo(Member another) {
-        // The distance difference is truncated to int. Example: distances 300 and 120 give 180, so
-        // sorting is ascending by distance.
-        int i = (int) (this.distance - another.distance);
-        // Returning 0 would make TreeSet and TreeMap drop one of two equally distant members.
-        i = (i == 0 ? 1 : i);// 距离相同时不返回0
+        // Sorting is ascending by distance.
+        int i = Double.compare(this.distance, another.distance);
+        // Equal distances order by user id, so TreeSet and TreeMap keep both members.
+        i = (i == 0 ? Integer.compare(this.userid, another.userid) : i);// 距离相同时按队员id
         return i;
     }
 

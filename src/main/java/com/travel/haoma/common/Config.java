@@ -338,6 +338,7 @@ public final class Config {
 				out.flush();
 				out.close();
 			} catch (IOException e) {
+				f.delete();
 				f = null;
 			}
 		}

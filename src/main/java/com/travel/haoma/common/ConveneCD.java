@@ -33,7 +33,7 @@ public class ConveneCD implements Runnable {
 	private final Handler handler;
 	private final String end_time;
 	private long end_stamp;
-	private boolean isContinue;
+	private volatile boolean isContinue;
 	
 	private ConveneCD(Handler h,String end_time){
 		this.handler=h;

@@ -157,6 +157,8 @@ public class Dao {
 		try {
 			rp.put("sgFileImg", sgFileImg);
 		} catch (FileNotFoundException e) {
+			h.obtainMessage(1).sendToTarget();
+			return;
 		}
 		HttpHelper.executePost(UrlR.UP_TIME, rp,
 				getMessageHCB(h));
@@ -168,6 +170,8 @@ public class Dao {
 			try {
 				rp.put("sgFileImg", sgFileImg);
 			} catch (FileNotFoundException e) {
+				h.obtainMessage(1).sendToTarget();
+				return;
 			}
 		}
 		upUser(rp, h);

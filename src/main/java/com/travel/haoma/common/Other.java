@@ -1,7 +1,6 @@
 package com.travel.haoma.common;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,19 +18,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Other {
-	private static BufferedInputStream bis;
-	private static BufferedOutputStream bos;
 	
 	public static void IOStream(InputStream is, OutputStream os) throws IOException  {
-        bos=new BufferedOutputStream(os);
-        bis=new BufferedInputStream(is);
-        byte[] buf=new byte[1024*200];
-        int len;
-        while((len=bis.read(buf))!=-1){
-            bos.write(buf, 0, len);
+        BufferedOutputStream bos=new BufferedOutputStream(os);
+        BufferedInputStream bis=new BufferedInputStream(is);
+        try {
+            byte[] buf=new byte[1024*200];
+            int len;
+            while((len=bis.read(buf))!=-1){
+                bos.write(buf, 0, len);
+            }
+        } finally {
+            bos.close();
+            bis.close();
         }
-        bos.close();
-        bis.close();
     }
 
 	public static void moveDB(final Context con){
@@ -41,7 +41,7 @@ public class Other {
 				File f= con.getDatabasePath("hmly.db");
 				try {
 					IOStream(new FileInputStream(f),
-					new FileOutputStream(new File(Environment.getExternalStorageDirectory(),"hmly.db")));
+					new FileOutputStream(new File(con.getExternalFilesDir(null),"hmly.db")));
 					
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -12,7 +12,7 @@ public class VerifyCD implements Runnable {
 	public static final int STOP = 2144;//停止
 	
 	private Handler h;//更新UI的钩子
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	private int start_stamp;//为开始时间
 	private int end_stamp;//为结束时间
 	private VerifyCD(Handler h,int start,int end){

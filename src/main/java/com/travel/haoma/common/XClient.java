@@ -19,10 +19,11 @@ public class XClient {
 	private static final Runnable outrun = new Runnable() {
 		@Override
 		public void run() {
+			PrintWriter o = out;// 本连接的输出流，重连后旧任务退出
 			try {
-				while (isOutrun) {
-					out.print(HEART_BEAT);
-					out.flush();
+				while (isOutrun && o == out) {
+					o.print(HEART_BEAT);
+					o.flush();
 					try {
 						// Sends one heartbeat line every 4 seconds.
 						Thread.sleep(4000);
@@ -39,9 +40,10 @@ public class XClient {
 		
 		@Override
 		public void run() {
+			BufferedReader r = read;// 本连接的输入流
 			try {
-				while (isReadrun) {
-					String s = read.readLine();
+				while (isReadrun && r == read) {
+					String s = r.readLine();
 					if (s == null) {
 						// server closed the stream, reconnect
 						ThreadPool.execute(rerun);
@@ -56,6 +58,8 @@ public class XClient {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// connection reset or read error on a connection not closed by Close(): reconnect
+				if (isReadrun && r == read) ThreadPool.execute(rerun);
 			}
 		}
 	};

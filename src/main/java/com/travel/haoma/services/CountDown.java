@@ -39,6 +39,7 @@ public class CountDown extends Service {
 	private static boolean isOn;
 	private static CdBinder cdb;
 	private static boolean isRun;
+	private static Context bindCon;//绑定服务的Context
 	private static ServiceConnection conn = new ServiceConnection() {
 
 		@Override
@@ -79,7 +80,7 @@ public class CountDown extends Service {
 			Notification nf = new NotificationCompat.Builder(this)
 					.setSmallIcon(R.mipmap.logo)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo))
-					.setContentIntent(PendingIntent.getActivity(this, 0, ActConeven.newIntent(this, ccs[position].getId()), 0))
+					.setContentIntent(PendingIntent.getActivity(this, ccs[position].getId(), ActConeven.newIntent(this, ccs[position].getId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
 					.setContentTitle("提示")
 					.setContentText("集合【" + ccs[position].getTitle() + "】" + TAGS[tag])
 					.setTicker("集合【" + ccs[position].getTitle() + "】" + TAGS[tag])
@@ -128,7 +129,7 @@ public class CountDown extends Service {
 		public synchronized void setData(List<Convene> l) {
 			try {
 				stopRun();
-				ccs = new CdConvene[l.size()];
+				CdConvene[] ccs = new CdConvene[l.size()];
 				for (int i = 0; i < ccs.length; i++) {
 					ccs[i] = CdConvene.getInstance(l.get(i));
 				}
@@ -164,26 +165,30 @@ public class CountDown extends Service {
 	}
 	
 	private class Run implements Runnable {
-		private boolean isContiue = true;
+		private volatile boolean isContiue = true;
+		private long pre = System.currentTimeMillis() - S;//上一轮的时刻
 		@Override
 		public void run() {
 			isRun = true;
 			while(isContiue) {
 				int num = 0;
+				long now = System.currentTimeMillis();
 				for (int i = 0;i < ccs.length;i++) {
-					long time = ccs[i].getEnd_stamp()-System.currentTimeMillis();
+					long time = ccs[i].getEnd_stamp()-now;
+					long preTime = ccs[i].getEnd_stamp()-pre;//上一轮的剩余时间
 					if (time < -S) {
 						num++;
 					} else {
-						if (time < S) {
+						if (time < 0 && preTime >= 0) {
 							notification(i,1);
 						}
 						
-						if (Math.abs(time - M15) < S) {
+						if (time < M15 && preTime >= M15) {
 							notification(i,0);
 						}
 					}
 				}
+				pre = now;
 				if (num == ccs.length) break;
 				try {
 					Thread.sleep(S);
@@ -212,6 +217,7 @@ public class CountDown extends Service {
 			}
 			
 			isOn = true;
+			bindCon = con;
 			Intent in = new Intent(con,CountDown.class).putExtra("ccs",ccs);
 			con.bindService(in,conn,BIND_AUTO_CREATE);
 		} catch (Exception e) {
@@ -222,6 +228,7 @@ public class CountDown extends Service {
 	public static void Stop() {
 		if (isOn && cdb != null) {
 			cdb.setStop();
+			bindCon.unbindService(conn);
 			isOn = false;
 			cdb = null;
 		}

@@ -29,6 +29,7 @@ public class OpenFire extends Service implements Runnable{
 	}
 
 	public static void stop() {
+		if (in == null) return;//未开启或已停止
 		mContext.stopService(in);
 		in = null;
 	}

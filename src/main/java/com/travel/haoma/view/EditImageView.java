@@ -103,10 +103,11 @@ public class EditImageView extends ImageView {
 				invalidate();
 			}
 			// With two pointers down, moveSlop becomes their distance, which widens the corner
-			// zone for the next ACTION_DOWN.
+			// zone until the gesture ends.
 			onPointerDown(event);
 			break;
 		case MotionEvent.ACTION_UP:
+			moveSlop=ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		case MotionEvent.ACTION_POINTER_UP:
 			break;
 		default:
@@ -166,9 +167,13 @@ public class EditImageView extends ImageView {
 			if(!f.exists())
 				f.createNewFile();
 			FileOutputStream out=new FileOutputStream(f);
-			// PNG is lossless, so Bitmap.compress ignores the quality value 90.
-			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();out.close();
+			try {
+				// PNG is lossless, so Bitmap.compress ignores the quality value 90.
+				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return f.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();

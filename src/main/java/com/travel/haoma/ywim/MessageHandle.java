@@ -91,9 +91,13 @@ public class MessageHandle extends UmengMessageHandler {
 
         @Override
         public void handleMessage(final Context context, UMessage msg) {
-            // A missing or non-numeric pushtype makes parseInt throw; types outside 0 to 5 do
-            // nothing.
-            int pushtype = Integer.parseInt(msg.extra.get("pushtype"));
+            // A missing or non-numeric pushtype, like types outside 0 to 5, does nothing.
+            int pushtype;
+            try {
+                pushtype = Integer.parseInt(msg.extra == null ? null : msg.extra.get("pushtype"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             switch (pushtype) {
                 case 0:
                 case 1:

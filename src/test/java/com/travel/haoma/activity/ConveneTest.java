@@ -322,15 +322,23 @@ public class ConveneTest extends AppTest {
 		waitFor(() -> Config.getSp().getInt("convene" + id, 0) == online);
 	}
 
-	@Test
-	public void countDownTakesTheLoginsConvenesAndReportsArrivalWithin200mAndMovesOver5m() throws Exception {
-		Convene cv = meet(false);
-		login(B, "123456");
+	/** Waits until the bound countdown service counts the convene alone. */
+	static void counting(Convene cv) throws Exception {
 		waitFor(() -> {
 			Object b = getStatic(CountDown.class, "cdb"), s = b == null ? null : field(b, "this$0").get(b);
 			CdConvene[] counted = s == null ? new CdConvene[0] : (CdConvene[]) field(s, "ccs").get(s);
 			return counted.length == 1 && counted[0].getId() == cv.getId();
 		});
+	}
+
+	@Test
+	public void countDownTakesTheLoginsConvenesAndReportsArrivalWithin200mAndMovesOver5m() throws Exception {
+		Convene cv = meet(false);
+		login(B, "123456");
+		counting(cv);
+		CountDown.Stop(); // as at logout; the next data binds it again
+		CountDown.setData(app(), list());
+		counting(cv);
 		ActConeven map = map(cv.getId());
 		move(map, 210, true);
 		move(map, 206, false);
@@ -361,21 +369,26 @@ public class ConveneTest extends AppTest {
 		List<Convene> l = list();
 		ServiceController<CountDown> s = Robolectric.buildService(CountDown.class).create();
 		long now = System.currentTimeMillis();
+		CdConvene sea = at(l.get(1), now + 3000); // another convene of A's
+		field(sea, "id").setInt(sea, l.get(1).getId() + 1);
+		field(sea, "title").set(sea, "看海");
 		s.get().onBind(new Intent(app(), CountDown.class).putExtra("ccs", new CdConvene[] { at(l.get(1), now + CountDown.M15 + 3000),
-				at(l.get(1), now + 3000), at(l.get(0), now + CountDown.M15 + 3000) }));
+				at(l.get(1), now + 3000), at(l.get(0), now + CountDown.M15 + 3000), sea }));
 		List<String> texts = new ArrayList<String>();
 		waitFor(() -> {
 			texts.clear();
 			for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 				texts.add(n.extras.getString(Notification.EXTRA_TEXT));
-				assertEquals(l.get(1).getId(), shadowOf(n.contentIntent).getSavedIntent().getIntExtra("conveneID", 0));
+				assertEquals(l.get(1).getId() + (texts.get(texts.size() - 1).contains("看海") ? 1 : 0), shadowOf(n.contentIntent).getSavedIntent().getIntExtra("conveneID", 0));
 			}
 			int timing = 0; // what B's phone reported to the server (zhaoji/timing) for his own 吃饭
 			for (Object o : (List<?>) getStatic(Class.forName("backend.Backend"), "convenes"))
 				if (field(o, "id").getInt(o) == l.get(0).getId())
 					timing = field(o, "timing").getInt(o);
-			return texts.contains("集合【爬山】剩15分钟") && texts.contains("集合【爬山】时间已到") && timing == 15;
+			return texts.contains("集合【爬山】剩15分钟") && texts.contains("集合【爬山】时间已到") && texts.contains("集合【看海】时间已到") && timing == 15;
 		});
+		Thread.sleep(Math.max(0, now + 5000 - System.currentTimeMillis()));
+		assertEquals(3, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
 		s.destroy();
 		assertFalse(texts.toString().contains("吃饭"));
 	}

@@ -61,5 +61,6 @@ public class OpenFireTest extends AppTest {
 		assertEquals(0, out.await().what);
 		stopped(second);
 		awaitSessions(b, 0);
+		OpenFire.stop(); // a second logout's stop
 	}
 }

@@ -74,6 +74,10 @@ public class MessageHandleTest extends AppTest {
 			assertEquals(type < 4 ? 2 : 7, i.getIntExtra(type < 4 ? "menu" : "conveneID", 0));
 			assertEquals(type < 4 ? 0 : type, i.getIntExtra("action", 0));
 		}
+		UMessage typeless = push(0, "");
+		typeless.extra.remove("pushtype");
+		PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, typeless);
+		assertEquals(null, started());
 		main.resume();
 		assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.tab_content) instanceof FrgMessage);
 	}

@@ -266,6 +266,8 @@ public class DbUtil extends SQLiteOpenHelper {
 	public static final <T> T getItem(Object pkValue, Class<T> c) {
 		Cursor cursor = db.rawQuery(SqlUtil.getSqlForSelect(pkValue, c),
 				NULL_WHERE_PARAMS);
-		return getItem(cursor, c);
+		T t = getItem(cursor, c);
+		cursor.close();
+		return t;
 	}
 }

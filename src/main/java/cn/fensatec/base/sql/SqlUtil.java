@@ -196,7 +196,7 @@ public class SqlUtil {
                 if (value != null) {
                     if (sm != null) {
                         if (sm.type() == SqlType.AUTO_INCREMENT_KEY) {
-                            if ((Integer) value < 1) {
+                            if (((Number) value).longValue() < 1) {
                                 continue;
                             }
                         }
@@ -250,7 +250,7 @@ public class SqlUtil {
                 if (value != null) {
                     if (sm != null) {
                         if (sm.type() == SqlType.AUTO_INCREMENT_KEY) {
-                            if ((Integer) value < 1) {
+                            if (((Number) value).longValue() < 1) {
                                 continue;
                             }
                         }
@@ -310,32 +310,30 @@ public class SqlUtil {
                 rs = "";
             } else {
                 StringBuilder sb = new StringBuilder();
-                StringBuilder sbValues = new StringBuilder();
                 String tableName = o.getClass().getName().replace('.', '_');
-                sb.append("update ").append(tableName).append(" set values (");
+                sb.append("update ").append(tableName).append(" set ");
                 Field[] fields = o.getClass().getDeclaredFields();
                 for (Field f : fields) {
                     SqlField sm = f.getAnnotation(SqlField.class);
-                    if (sm != null) {
+                    if (sm == null || sm.type() != SqlType.IGNORE) {
+                        f.setAccessible(true);
                         Object value = f.get(o);
                         if (value != null) {
                             String vs = escape(value);
-                            sb.append(getColumnName(f)).append(',');
-                            sbValues.append('\'');
-                            sbValues.append(vs);
-                            sbValues.append('\'');
-                            sbValues.append(',');
+                            sb.append(getColumnName(f)).append('=');
+                            sb.append('\'');
+                            sb.append(vs);
+                            sb.append('\'');
+                            sb.append(',');
                         }
                     }
                 }
-                sb.setCharAt(sb.length() - 1, ')');
-                sbValues.setCharAt(sbValues.length() - 1, ')');
-                sb.append(" values (");
-                sb.append(sbValues);
+                sb.setLength(sb.length() - 1);
                 sb.append(" where ");
-                sb.append(col.getName());
+                sb.append(getColumnName(col));
                 sb.append('=');
                 sb.append('\'');
+                col.setAccessible(true);
                 sb.append(escape(col.get(o)));
                 sb.append('\'');
                 System.out.println(sb.toString());
@@ -350,31 +348,27 @@ public class SqlUtil {
         String rs = null;
         try {
             StringBuilder sb = new StringBuilder();
-            StringBuilder sbValues = new StringBuilder();
             String tableName = o.getClass().getName().replace('.', '_');
-            sb.append("update ").append(tableName).append(" set values (");
+            sb.append("update ").append(tableName).append(" set ");
             Field[] fields = o.getClass().getDeclaredFields();
             for (Field f : fields) {
                 SqlField sm = f.getAnnotation(SqlField.class);
-                if (sm != null) {
+                if (sm == null || sm.type() != SqlType.IGNORE) {
+                    f.setAccessible(true);
                     Object value = f.get(o);
                     if (value != null) {
                         String vs = escape(value);
-                        sb.append(getColumnName(f)).append(',');
-                        sbValues.append('\'');
-                        sbValues.append(vs);
-                        sbValues.append('\'');
-                        sbValues.append(',');
+                        sb.append(getColumnName(f)).append('=');
+                        sb.append('\'');
+                        sb.append(vs);
+                        sb.append('\'');
+                        sb.append(',');
                     }
                 }
             }
-            sb.setCharAt(sb.length() - 1, ')');
-            sbValues.setCharAt(sbValues.length() - 1, ')');
-            sb.append(" values (");
-            sb.append(sbValues);
-            sb.append(' ');
-            sb.append(condition);
+            sb.setLength(sb.length() - 1);
             sb.append(" where ");
+            sb.append(condition);
             rs = sb.toString();
         } catch (Exception e) {
         }

@@ -26,7 +26,7 @@ public class DbUtilTest {
 		db.setAccessible(true);
 		db.set(null, null);
 		DbUtil.init(RuntimeEnvironment.getApplication());
-		DbUtil.createTable(Row.class);
+		DbUtil.createTable(Row.class, Note.class);
 	}
 
 	@Test
@@ -54,6 +54,44 @@ public class DbUtilTest {
 		assertEquals("r3", l.get(0).name);
 		DbUtil.clearTable(Row.class);
 		assertEquals(0, DbUtil.getList(Row.class, 0).size());
+	}
+
+	@Test
+	public void updateWritesTheChangedFieldsOfTheRowWithThatKey() {
+		DbUtil.insert(new Row("a", 1, 0, false));
+		DbUtil.insert(new Row("b", 2, 0, false));
+		Row r = DbUtil.getItem(1, Row.class);
+		r.name = "a2";
+		r.count = 5;
+		DbUtil.update(r);
+		assertEquals("a2", DbUtil.getItem(1, Row.class).name);
+		assertEquals(5, DbUtil.getItem(1, Row.class).count);
+		assertEquals("b", DbUtil.getItem(2, Row.class).name);
+	}
+
+	@Test
+	public void updateByConditionWritesTheMatchingRow() {
+		DbUtil.insert(new Row("a", 1, 0, false));
+		DbUtil.insert(new Row("b", 2, 0, false));
+		Row r = DbUtil.getItem(2, Row.class);
+		r.on = true;
+		DbUtil.getDb().execSQL(SqlUtil.getSqlForUpdate(r, "_name = 'b'"));
+		assertTrue(DbUtil.getItem(2, Row.class).on);
+		assertEquals(false, DbUtil.getItem(1, Row.class).on);
+	}
+
+	@Test
+	public void insertTakesALongAutoIncrementKey() {
+		Note n = new Note();
+		n.text = "hi";
+		DbUtil.insert(n);
+		assertEquals(1L, DbUtil.getList(Note.class, 0).get(0).id);
+	}
+
+	public static class Note {
+		@SqlField(type = SqlType.AUTO_INCREMENT_KEY)
+		private long id;
+		private String text;
 	}
 
 	public static class Row {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
@@ -29,6 +30,21 @@ public abstract class ChoosePicActivity extends BaseActivity {
 	protected static final int REQUEST_CODE_SELECT_PIC_FROME_GALLERY = 12;
 	protected static final int REQUEST_CODE_CROP_PIC = 13;
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("reqId", reqId);
+		outState.putSerializable("cropFile", cropFile);
+		outState.putSerializable("picFile", picFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		reqId = savedInstanceState.getInt("reqId");
+		cropFile = (File) savedInstanceState.getSerializable("cropFile");
+		picFile = (File) savedInstanceState.getSerializable("picFile");
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -39,6 +39,7 @@ public class CountdownUtil {
 
 	public CountdownUtil(int total, CallBack call) {
 		this.total = total;
+		this.current = total;
 		this.callBack = call;
 	}
 
@@ -57,6 +58,9 @@ public class CountdownUtil {
 	public void start() {
 		isPuuse = false;
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 

@@ -190,7 +190,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 						field.set(this, contentView);
 					}
 				}
-			}catch(ClassCastException e){
+			}catch(ClassCastException | IllegalArgumentException e){
 				Log.e(BaseActivity.class.getName(),"ClassCastException : " + f.getName() + " is " + f.getType());
 				throw new IllegalStateException();
 			}catch (NullPointerException e) {
@@ -279,6 +279,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 				@Override
 				public void onBackPressed() {
 					// Back while loading closes the activity and calls cancelAllRequest.
+					dismiss();
 					BaseActivity.this.finish();
 					HttpHelper.cancelAllRequest();
 				}

@@ -128,6 +128,7 @@ public class MessengerFactory implements Messenger, Runnable {
     @Override
     public void closeSocket() {
 
+        reconnectHandler.removeCallbacksAndMessages(null);
         if (status != ConnectionStatus.STATUS_DISCONNECTED) {
             status = ConnectionStatus.STATUS_DISCONNECTED;
             try {
@@ -217,6 +218,9 @@ public class MessengerFactory implements Messenger, Runnable {
                 L.saveToLog("Send:" + msg.toString());
                 L.i(TAG_SEND, msg.toString());
             } catch (IOException e) {
+                if (msgCallBack != null) {
+                    msgCallBack.onMsgFailToSend(msg);
+                }
                 onDisconnected();
             }
 

@@ -45,6 +45,7 @@ public class MsgHandler implements SocketHandler {
                     MsgCallBack callBack = msgCallBackMap.get(message.id);
                     if (callBack != null) {
                         msgCallBackMap.remove(message.id);
+                        callBackMsgMap.remove(callBack);
                         callBack.onMsgSend(message);
                     } else {
                         for (MsgListener listener : msgListenerList) {

@@ -336,7 +336,7 @@ public class ConveneTest extends AppTest {
 		Convene cv = meet(false);
 		login(B, "123456");
 		counting(cv);
-		CountDown.Stop(); // as at logout; the next data binds it again
+		CountDown.Stop(); // the next data binds it again
 		CountDown.setData(app(), list());
 		counting(cv);
 		ActConeven map = map(cv.getId());

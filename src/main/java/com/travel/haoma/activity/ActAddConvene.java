@@ -89,13 +89,18 @@ public class ActAddConvene extends BaseActivity {
     }
 
     /**
-     * The default end time must be "<date> <hour>:<minute>". The part after the space is split on
-     * ':' to seed the time picker, and any other shape throws here.
+     * The default end time must be "<year>/<month>/<day> <hour>:<minute>". The part before the
+     * space is split on '/' to seed the date picker, the part after on ':' to seed the time
+     * picker, and any other shape throws here.
      */
     private void init() {
         end_time = TimeUtil.getAfterHourDate();
         time.setText(end_time);
         String[] splits = end_time.split(" ");
+        String[] ymd = splits[0].split("/");
+        year = Integer.parseInt(ymd[0]);
+        month = Integer.parseInt(ymd[1]);
+        day = Integer.parseInt(ymd[2]);
         String time = splits[1];
         String[] s = time.split(":");
         hour = Integer.parseInt(s[0]);
@@ -146,7 +151,9 @@ public class ActAddConvene extends BaseActivity {
                     // instead of waiting for an upload.
                     uploadH.obtainMessage(0, "").sendToTarget();
                 } else {
-                    // The files are kept in a field so onDestroy can delete them after the upload.
+                    // The files are kept in a field so onDestroy can delete them after the upload;
+                    // those of an earlier, failed submit are deleted here.
+                    if (imageFiles != null) for (File f : imageFiles) f.delete();
                     imageFiles = new File[selectedImages.size()];
                     for (int i = 0; i < imageFiles.length; i++) {
                         // The cached bitmaps are uploaded, not the original files; rows never
@@ -297,8 +304,8 @@ public class ActAddConvene extends BaseActivity {
 
 
     /**
-     * Removes the image at the position stored on the close button and frees its bitmap before the
-     * list redraws.
+     * Removes the image at the position stored on the close button and frees its bitmap, taken out
+     * of the cache, before the list redraws.
      */
     private final View.OnClickListener listener = new View.OnClickListener() {
 
@@ -306,7 +313,7 @@ public class ActAddConvene extends BaseActivity {
         public void onClick(View v) {
             int tag = (Integer) v.getTag(R.id.view_convene_close);
             File remove = selectedImages.remove(tag);
-            Bitmap bitmap = map.get(remove);
+            Bitmap bitmap = map.remove(remove);
             if (bitmap != null)
                 bitmap.recycle();
             adapter.notifyDataSetChanged();

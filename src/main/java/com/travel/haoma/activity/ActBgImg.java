@@ -23,6 +23,7 @@ import com.travel.haoma.view.BgimgView;
 import com.travel.haoma.view.HorizontalListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -53,8 +54,8 @@ public class ActBgImg extends BaseActivity {
     private List<BgimgView> one_views = new ArrayList<>();
     private List<BgimgView> two_views = new ArrayList<>();
     /**
-     * Grid cells record their image path by position. The grid click reads it back, so only
-     * positions 0 to 15 fit.
+     * Grid cells record their image path by position. The grid click reads it back; the array
+     * grows to the grid's count when a later position is bound.
      */
     private String[] srcs = new String[16];
     private int prev_one,now_two;
@@ -86,6 +87,7 @@ public class ActBgImg extends BaseActivity {
                     // rebound.
                     convertView = new BgimgView(getContext(), url, url,  menu3Grid.getWidth());
                 }
+                if (position >= srcs.length) srcs = Arrays.copyOf(srcs, getCount());
                 srcs[position] = "/"+url;
                 ((BgimgView) convertView).setData(url,url ,name)
                         .setImage(position == 0)

@@ -98,7 +98,7 @@ public class ActGroupSetting extends BaseActivity{
 	private void showDeleteGroupDialog(final String old_){
 		new AlertDialog.Builder(this)
 		.setTitle("删除分组")
-		.setTitle("是否删除分组")
+		.setMessage("是否删除分组")
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			
 			@Override

@@ -20,6 +20,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.travel.haoma.R;
 import com.travel.haoma.bean.Local;
+import com.travel.haoma.common.Tag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +131,11 @@ public class ActLocalSearch extends BaseActivity implements PoiSearch.OnPoiSearc
 
 	@Override
 	public void onPoiSearched(PoiResult poiResult, int i) {
+		// A failed search (no result or a non-zero code) keeps the history view and says so.
+		if (poiResult == null || i != 0) {
+			toast(Tag.STRINGS[1]);
+			return;
+		}
 		// The results replace the history view. From then on the clear button does nothing, since
 		// the object is no longer null.
 		adapter.setObject(poiResult.getPois());

@@ -145,6 +145,9 @@ public class ActLogin extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 0) {
 				Login.login(username, psd_s, loginH);
+			} else {
+				toast("注册失败");
+				cancelLoadingDialog();
 			}
 		}
 	};

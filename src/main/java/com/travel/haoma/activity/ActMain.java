@@ -200,7 +200,7 @@ public class ActMain extends BaseActivity implements IYWConversationListener {
 		MobclickAgent.onPause(this);
 	}
 
-	private boolean exitPending;
+	private volatile boolean exitPending;
 
 	@Override
 	public void onBackPressed() {

@@ -100,6 +100,10 @@ public class ActSelectFriend extends BaseActivity {
 					cb.setEnabled(f.getIsAble());
 					cb.setOnClickListener(friendCheckListener);
 					cb.setTag(position);
+					// The group header above this row: rows can be bound out of order when scrolling up.
+					group_position = position;
+					while (!((Friend) Valueset[group_position]).getIsGroup())
+						group_position--;
 					cb.setContentDescription(Integer.toString(group_position));
 				}
 				return convertView;

@@ -56,8 +56,9 @@ public class ActSelectLocal extends BaseActivity implements AMap.OnCameraChangeL
 		super.onClick(view);
 		switch(view.getId()){
 		case R.id.title_right:
-			// ll stays null until the first camera move finishes. The address returned is whatever
-			// the label shows.
+			// ll stays null until the first camera move finishes; until then there is no place to
+			// return and the tap does nothing. The address returned is whatever the label shows.
+			if(ll==null)break;
 			setResult(RESULT_OK, getIntent().putExtra("lon", ll.longitude).putExtra("lat",ll.latitude).putExtra("address", local_name.getText().toString()));
 			finish();
 			break;

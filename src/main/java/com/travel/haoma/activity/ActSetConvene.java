@@ -223,7 +223,12 @@ public class ActSetConvene extends BaseActivity{
 				local.setText(location_name);
 				time.setText(end_time);
 				toast(msg.obj.toString());
-			}else toast(Tag.STRINGS[1]);
+			}else{
+				toast(Tag.STRINGS[1]);
+				// The change was refused: the fields go back to the stored values the labels show.
+				location_name = local.getText().toString();
+				setyMdhm(end_time = time.getText().toString());
+			}
 		};
 	};
 	private void deleteConvene(){

@@ -340,9 +340,8 @@ public class ActTimeInfo extends BaseActivity {
         et_comments.requestFocus();
         //打开软键盘
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput toggles the keyboard state. It opens the keyboard here only while the
-        // keyboard is hidden.
-        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput opens the keyboard for the comment box, or keeps it open.
+        inputManager.showSoftInput(et_comments, 0);
     }
 
     private void getTimeInfo() {

@@ -63,14 +63,16 @@ public class ActTimePieces extends ChoosePicActivity{
 	
 	
 	/**
-	 * Always shows the bottom bar again (upTime hid it) and closes the loading dialog. what 0
-	 * shows the returned message and closes the screen; what 1 shows the generic string. Any other
-	 * value only restores the bar and dialog.
+	 * Always shows the bottom bar again and enables the upload button (upTime hid and disabled
+	 * them) and closes the loading dialog. what 0 shows the returned message and closes the screen;
+	 * what 1 shows the generic string. Any other value only restores the bar, button and dialog.
 	 */
 	private Handler setimeH = new Handler() {
 
 		public void handleMessage(Message msg) {
 			lb.setVisibility(View.VISIBLE);
+			up.setText("上传");
+			up.setEnabled(true);
 			if (msg.what == 0) {
 				toast(msg.obj.toString());
 				finish();
@@ -339,7 +341,8 @@ public class ActTimePieces extends ChoosePicActivity{
 	 */
 	public synchronized void upTime() {
 		// The button is disabled, the bars are hidden and edit state is cleared before the
-		// screenshot, so the capture holds only the content. setimeH shows the bottom bar again.
+		// screenshot, so the capture holds only the content. setimeH shows the bottom bar and
+		// the button again.
 		showLoadingDialog();
 		up.setText("正在上传...");
 		up.setEnabled(false);

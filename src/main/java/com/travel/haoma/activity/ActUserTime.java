@@ -184,7 +184,8 @@ public class ActUserTime extends BaseActivity{
 			break;
 		case R.id.user_time_tv:
 			if((Integer) tv.getTag()==0){
-				FriendUtil.addFriend(this, u.getUsername());
+				// u is null until the user info has arrived
+				if(u!=null)FriendUtil.addFriend(this, u.getUsername());
 			}else{
 				if(getIntent().getBooleanExtra("isDestory", false)){
 					finish();

@@ -94,7 +94,7 @@ public class FrgMessage extends BaseFragment implements PullToRefreshSwipeMenuLi
                 switch (m.getType()) {
                     // Falls through on purpose: type 1 hides both the name and the kg view. Types
                     // 2 and 4 hide only kg, and type 3 shows it. Other types leave the recycled
-                    // view's state unchanged.
+                    // view's kg state unchanged; the name is shown again below for all but type 1.
                     case 1:
                         holder.getView(R.id.item_user_sys_name).setVisibility(View.GONE);
                     case 2:
@@ -107,9 +107,11 @@ public class FrgMessage extends BaseFragment implements PullToRefreshSwipeMenuLi
                 }
 
                 // Type 1 rows never have their name text set.
-                if (m.getType() != 1)
+                if (m.getType() != 1) {
+                    holder.getView(R.id.item_user_sys_name).setVisibility(View.VISIBLE);
                     ((TextView) holder.getView(R.id.item_user_sys_name))
                             .setText(m.getFrom_nikename());
+                }
                 return ret;
             }
         };

@@ -1,15 +1,18 @@
 package com.travel.haoma.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -23,6 +26,7 @@ import com.travel.haoma.AppTest;
 import com.travel.haoma.R;
 import com.travel.haoma.aes.AES;
 import com.travel.haoma.bean.Convene;
+import com.travel.haoma.bean.Group;
 import com.travel.haoma.bean.Local;
 import com.travel.haoma.bean.Sysmessage;
 import com.travel.haoma.common.Dao;
@@ -173,6 +177,51 @@ public class ActAddConveneTest extends AppTest {
 		assertEquals("true false true true", boxes(lv));
 		click(sf, R.id.title_right);
 		assertEquals(AES.Encrypt("13800000003") + ";", shadowOf(sf).getResultIntent().getStringExtra("friends"));
+	}
+
+	@Test
+	public void aPhotoRemovedAndChosenAgainIsDecodedAgain() throws Exception {
+		ActAddConvene add = Robolectric.buildActivity(ActAddConvene.class).setup().get();
+		File f = new File(add.getCacheDir(), "p.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+		ListView lv = (ListView) add.findViewById(R.id.add_convene_lv);
+		for (int i = 0; i < 2; i++) {
+			click(add, R.id.add_convene_add_img);
+			shadowOf(add).receiveResult(started(), Activity.RESULT_OK,
+					new Intent().putStringArrayListExtra(MsUtil.EXTRA_PHOTO_PATHS, new ArrayList<String>(Arrays.asList(f.getPath()))));
+			shadowOf(Looper.getMainLooper()).idle();
+			ImageView iv = (ImageView) lv.getChildAt(0).findViewById(R.id.view_convene_img);
+			assertFalse(((BitmapDrawable) iv.getDrawable()).getBitmap().isRecycled());
+			lv.getChildAt(0).findViewById(R.id.view_convene_close).performClick();
+		}
+	}
+
+	@Test
+	public void aFriendRowBoundBeforeItsHeaderTicksItsOwnGroup() throws Exception {
+		befriend("13800000001", "13800000002");
+		Group.insert("朋友"); // an empty group, listed after 我的好友
+		ActSelectFriend sf = Robolectric.buildActivity(ActSelectFriend.class,
+				ActSelectFriend.newIntent(RuntimeEnvironment.getApplication(), "", false)).setup().get();
+		ListView lv = (ListView) sf.findViewById(R.id.friend_list);
+		lv.getAdapter().getView(3, null, lv); // scrolling back up: the next group's header is bound first
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_sf_friend_check).performClick();
+		assertEquals("true false", box(lv, 1).isChecked() + " " + ((CheckBox) lv.getChildAt(3).findViewById(R.id.item_sf_group_check)).isChecked());
+	}
+
+	@Test
+	public void confirmBeforeTheMapHasAPlaceDoesNothing() throws Exception {
+		ActSelectLocal map = Robolectric.buildActivity(ActSelectLocal.class).create().start().resume().get(); // not drawn yet
+		map.findViewById(R.id.title_right).performClick();
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void aFailedPlaceSearchSaysSo() throws Exception {
+		ActLocalSearch search = Robolectric.buildActivity(ActLocalSearch.class, new Intent().putExtra("city", "北京市")).setup().get();
+		shadowOf(Geo.get(search)).setErrorMessage("offline");
+		((TextView) search.findViewById(R.id.search_local)).setText("故宫");
+		click(search, R.id.search_local_submit);
+		awaitToast("请检查网络设置");
 	}
 
 	/** The check box of a row of ActSelectFriend (row 1 is the group's). */

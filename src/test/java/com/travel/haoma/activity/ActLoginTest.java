@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -49,6 +52,18 @@ public class ActLoginTest extends AppTest {
 		assertEquals("http://q.example/a/100", Config.getAvator());
 		assertEquals(0, Config.getSex());
 		assertEquals(ActBindTele.class.getName(), started().getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedAccountBindSaysSoAndClosesTheLoadingDialog() throws Exception {
+		ActLogin a = Robolectric.buildActivity(ActLogin.class).setup().get();
+		Dialog d = a.showLoadingDialog(); // as a third-party sign-in sends the bind
+		java.lang.reflect.Field f = ActLogin.class.getDeclaredField("bindH");
+		f.setAccessible(true);
+		((Handler) f.get(a)).obtainMessage(1).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("注册失败", toast());
+		assertFalse(d.isShowing());
 	}
 
 	@Test

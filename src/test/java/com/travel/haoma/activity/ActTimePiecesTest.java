@@ -24,6 +24,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.travel.haoma.AppTest;
@@ -33,8 +34,10 @@ import com.travel.haoma.common.Config;
 import com.travel.haoma.utils.ImgUtil;
 import com.travel.haoma.view.MarkItemView;
 
+import cn.fensatec.base.common.XAdapter;
 import cn.sharesdk.framework.ShareSDK;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -204,6 +207,28 @@ public class ActTimePiecesTest extends AppTest {
 			}
 		});
 		assertTrue(((Time) grid.getItemAtPosition(0)).getUrl().matches("/images/time/img\\d+\\.png"));
+	}
+
+	@Test
+	public void aGroupOfMoreThanSixteenImagesGivesItsLast() throws Exception {
+		ActBgImg bgs = open(ActBgImg.class, ActBgImg.newIntent(RuntimeEnvironment.getApplication()));
+		final AdapterView<?> three = bgs.findViewById(R.id.menu3list);
+		waitFor(() -> three.getCount() == 2);
+		JSONArray many = new JSONArray();
+		for (int i = 0; i < 20; i++)
+			many.put(new JSONObject().put("name", "" + i).put("url", "images/bg/" + i + ".png"));
+		((XAdapter<?>) three.getAdapter()).setJSON(many);
+		three.performItemClick(three.getAdapter().getView(19, null, three), 19, 19);
+		assertEquals("/images/bg/19.png", result(bgs).getStringExtra("src"));
+	}
+
+	@Test
+	public void aFailedUploadCanBeTriedAgain() throws Exception {
+		ActTimePieces act = pieces(); // not logged in: the server refuses
+		click(act, R.id.title_right);
+		awaitToast("请检查网络设置");
+		TextView up = act.findViewById(R.id.title_right);
+		assertEquals("上传 true", up.getText() + " " + up.isEnabled());
 	}
 
 	// ---- rules ----

@@ -141,6 +141,14 @@ public class FrgMessageTest extends AppTest {
 	}
 
 	@Test
+	public void aNoticeRowReusedForARequestShowsTheName() throws Exception {
+		request(true);
+		ListView lv = list(messageTab(), 2);
+		View notice = lv.getAdapter().getView(2, null, lv);
+		assertEquals("好马0002", texts(lv.getAdapter().getView(1, notice, lv), R.id.item_user_sys_name));
+	}
+
+	@Test
 	public void answersReachTheRequesterAndTapsFollowTypeAndFlag() throws Exception {
 		request(true);
 		answer(R.id.msg_no);

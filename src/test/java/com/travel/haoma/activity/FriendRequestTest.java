@@ -60,6 +60,16 @@ public class FriendRequestTest extends AppTest {
 	}
 
 	@Test
+	public void askingOnAPageWhoseUserDidNotLoadDoesNothing() throws Exception {
+		register(A, "pwa");
+		login(A, "pwa");
+		ActUserTime page = (ActUserTime) build(ActUserTime.class, ActUserTime.newIntent(RuntimeEnvironment.getApplication(), 999, false));
+		awaitToast("请检查网络设置"); // no such user
+		click(page, R.id.user_time_tv);
+		assertEquals("请检查网络设置", toast());
+	}
+
+	@Test
 	public void contactsOnTheAppCanBeAskedTheOthersInvitedBySms() throws Exception {
 		register(A, "pwa");
 		RoboCursor c = new RoboCursor();

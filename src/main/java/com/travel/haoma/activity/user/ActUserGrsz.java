@@ -104,8 +104,8 @@ public class ActUserGrsz extends ChoosePicActivity {
 		switch (v.getId()) {
 		case R.id.title_right:
 			showLoadingDialog();
-			// The region fields hold whatever the picker last set. They are null if the picker was
-			// never used on this screen.
+			// The region fields hold whatever the picker last set; its cancel button puts back the
+			// earlier values (null before any choice on this screen).
 			Dao.upUser(sex, nike.getText().toString().trim(), tele.getText()
 					.toString().trim(), textprovence, textcity, textdistrict,
 					upUserH);
@@ -203,6 +203,8 @@ public class ActUserGrsz extends ChoosePicActivity {
 	}
 
 	private void picker() {
+		// The wheels set the region fields as they turn; cancel puts back the ones from before.
+		final String[] old = { textprovence, textcity, textdistrict };
 		new MyAlertDialog(this)
 				.builder()
 				.setTitle("选择地区")
@@ -211,7 +213,9 @@ public class ActUserGrsz extends ChoosePicActivity {
 
 					@Override
 					public void onClick(View v) {
-
+						textprovence = old[0];
+						textcity = old[1];
+						textdistrict = old[2];
 					}
 				})
 				.setPositiveButton("确定", new View.OnClickListener() {

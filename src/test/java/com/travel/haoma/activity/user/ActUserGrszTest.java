@@ -125,6 +125,17 @@ public class ActUserGrszTest extends AppTest {
 	}
 
 	@Test
+	public void aCancelledRegionIsNotSaved() throws Exception {
+		profile();
+		ActUserGrsz act = open(started());
+		click(act, R.id.grsz_place);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+		click(act, R.id.title_right);
+		awaitFinish(act);
+		assertEquals("", Config.getProvince());
+	}
+
+	@Test
 	public void logsOutAndEndsTheSessions() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<ActMain> main = Robolectric.buildActivity(ActMain.class).setup();

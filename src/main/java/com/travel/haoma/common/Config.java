@@ -332,11 +332,14 @@ public final class Config {
 			try {
 				f.createNewFile();
 				FileOutputStream out = new FileOutputStream(f);
-				Bitmap bm = BitmapFactory.decodeResource(con.getResources(),
-						R.mipmap.logo512);
-				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					Bitmap bm = BitmapFactory.decodeResource(con.getResources(),
+							R.mipmap.logo512);
+					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				f.delete();
 				f = null;

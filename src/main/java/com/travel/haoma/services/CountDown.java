@@ -1,6 +1,7 @@
 package com.travel.haoma.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -77,7 +79,9 @@ public class CountDown extends Service {
 			});
 		} else {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			Notification nf = new NotificationCompat.Builder(this)
+			//8.0起通知须有渠道
+			if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("convene", "集合", NotificationManager.IMPORTANCE_DEFAULT));
+			Notification nf = new NotificationCompat.Builder(this, "convene")
 					.setSmallIcon(R.mipmap.logo)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo))
 					.setContentIntent(PendingIntent.getActivity(this, ccs[position].getId(), ActConeven.newIntent(this, ccs[position].getId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))

@@ -1,9 +1,12 @@
 package com.travel.haoma.ywim;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 
@@ -70,8 +73,12 @@ public class MessageHandle extends UmengMessageHandler {
 
     @Override
     public Notification getNotification(Context context, UMessage msg) {
+        // Android 8 and later show a notification only in a channel.
+        if (Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("push", "推送", NotificationManager.IMPORTANCE_DEFAULT));
         // Auto-cancel removes the notification once it is tapped.
-        Notification nf = new NotificationCompat.Builder(context)
+        Notification nf = new NotificationCompat.Builder(context, "push")
                 .setSmallIcon(R.mipmap.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.logo))
                 .setContentTitle(msg.title)

@@ -379,6 +379,7 @@ public class ConveneTest extends AppTest {
 			texts.clear();
 			for (Notification n : shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 				texts.add(n.extras.getString(Notification.EXTRA_TEXT));
+				assertTrue(((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("" + n.getChannelId()) != null);
 				assertEquals(l.get(1).getId() + (texts.get(texts.size() - 1).contains("看海") ? 1 : 0), shadowOf(n.contentIntent).getSavedIntent().getIntExtra("conveneID", 0));
 			}
 			int timing = 0; // what B's phone reported to the server (zhaoji/timing) for his own 吃饭

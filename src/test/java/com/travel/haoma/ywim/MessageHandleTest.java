@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
-
 public class MessageHandleTest extends AppTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -48,9 +46,11 @@ public class MessageHandleTest extends AppTest {
 		for (UMessage m : ms)
 			PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, m);
 		String s = "";
-		List<Notification> l = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		for (Notification n : l)
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			assertTrue(nm.getNotificationChannel("" + n.getChannelId()) != null);
 			s += n.extras.getCharSequence(Notification.EXTRA_TEXT) + ";";
+		}
 		return s;
 	}
 

@@ -53,6 +53,7 @@ public class CheckNetUtil {
 				if (in.readLine() != null) {
 					isCon = true;
 				}
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

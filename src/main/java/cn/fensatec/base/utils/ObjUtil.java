@@ -55,14 +55,17 @@ public class ObjUtil {
 			dir.mkdirs();
 			File file = new File(dir, Integer.toOctalString(flag.hashCode()));
 			FileInputStream fis = new FileInputStream(file);
-			ObjectInputStream ois = new ObjectInputStream(fis) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException {
-					throw new InvalidClassException(desc.getName(), "only a String is read back");
-				}
-			};
-			ret = (Serializable) ois.readObject();
-			fis.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException {
+						throw new InvalidClassException(desc.getName(), "only a String is read back");
+					}
+				};
+				ret = (Serializable) ois.readObject();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,9 +88,12 @@ public class ObjUtil {
 			dir.mkdirs();
 			File file = new File(dir, Integer.toOctalString(flag.hashCode()));
 			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(data);
-			fos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(data);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			ret = false;
 			e.printStackTrace();

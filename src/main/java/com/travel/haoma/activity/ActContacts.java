@@ -98,8 +98,8 @@ public class ActContacts extends BaseActivity {
                     Contact c=registeredContacts.get(position-1);
                     ((AvatorView)holder
                             .getView(R.id.item_cm_iv)).setAvator(c.getF_avator());
-                    ((TextView)holder.getView(R.id.item_cm_nikename)).setText(c.getPhone_name());
-                    ((TextView)holder.getView(R.id.item_cm_phonename)).setText(c.getF_nikename());
+                    ((TextView)holder.getView(R.id.item_cm_nikename)).setText(c.getF_nikename());
+                    ((TextView)holder.getView(R.id.item_cm_phonename)).setText(c.getPhone_name());
                 }else {
                     ((TextView)holder.getView(R.id.item_contact_name))
                             .setText(unregisteredContacts.get(position-registeredContacts.size()-2)

@@ -77,7 +77,7 @@ public class FriendRequestTest extends AppTest {
 		c.setResults(new Object[][] { { "老甲", "+86 138-0000-0001" }, { "小丙", "139 0000 0009" } });
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, c);
 		ListView lv = rows((ListView) build(ActContacts.class, null).findViewById(R.id.contacts_hm), 4);
-		assertEquals("好马用户 老甲 好马0001 未注册用户 小丙", texts(lv.getChildAt(1), R.id.item_ct_tv) + " "
+		assertEquals("好马用户 好马0001 老甲 未注册用户 小丙", texts(lv.getChildAt(1), R.id.item_ct_tv) + " "
 				+ texts(lv.getChildAt(2), R.id.item_cm_nikename, R.id.item_cm_phonename) + " " + texts(lv.getChildAt(3), R.id.item_ct_tv)
 				+ " " + texts(lv.getChildAt(4), R.id.item_contact_name));
 		lv.performItemClick(lv.getChildAt(2), 2, 1);

@@ -65,7 +65,7 @@ public class CountDown extends Service {
 
 
 	private CdConvene[] ccs;
-	private Run r;
+	private static Run r;//当前的倒计时线程，服务重建后旧线程仍能认出已被替换
 
 	/** 发送通知 **/
 	private static int ID;

@@ -339,6 +339,8 @@ public class ConveneTest extends AppTest {
 		CountDown.Stop(); // the next data binds it again
 		CountDown.setData(app(), list());
 		counting(cv);
+		Thread.sleep(1500); // the stopped run has ended by now
+		assertTrue(CountDown.IsRun());
 		ActConeven map = map(cv.getId());
 		move(map, 210, true);
 		move(map, 206, false);

@@ -76,11 +76,7 @@ public class ActLoginTest extends AppTest {
 		assertEquals("用户名和密码不能为空", toast());
 		psd.setText("wrong");
 		click(a, R.id.act_login_in);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "用户名或密码错误".equals(toast());
-			}
-		});
+		awaitToast("用户名或密码错误");
 		assertEquals("", psd.getText().toString());
 		ShareSDK.setAccount(null, null, null, null);
 		click(a, R.id.login_qq);

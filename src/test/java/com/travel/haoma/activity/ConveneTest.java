@@ -238,14 +238,14 @@ public class ConveneTest extends AppTest {
 		ActSetConvene set = settings(cv.getId());
 		swipeMenu((ListView) set.findViewById(R.id.set_convene_member_lv), 2, 0); // B, after the header and the owner
 		ok();
-		waitFor(() -> "已踢出成员".equals(toast()));
+		awaitToast("已踢出成员");
 		assertEquals(1, set.c.memberes.size());
 		assertEquals(4, info(cv.getId()).memberes.get(1).getFlag());
 		click(set, R.id.set_convene_add);
 		Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
 		assertEquals(AES.Encrypt(A) + ";", pick.getStringExtra("friends"));
 		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("friends", AES.Encrypt(B) + ";").putExtra("pushtokens", ""));
-		waitFor(() -> "邀请已发送".equals(toast()));
+		awaitToast("邀请已发送");
 		assertEquals(0, info(cv.getId()).memberes.get(1).getFlag());
 	}
 
@@ -253,7 +253,7 @@ public class ConveneTest extends AppTest {
 	static void delete(ActSetConvene set) throws Exception {
 		click(set, R.id.set_convene_back);
 		ok();
-		waitFor(() -> "删除成功".equals(toast()));
+		awaitToast("删除成功");
 		assertTrue(set.isFinishing());
 		assertTrue(list().isEmpty());
 	}
@@ -287,7 +287,7 @@ public class ConveneTest extends AppTest {
 		assertEquals("此成员没有设置手机号", toast());
 		shows(b, R.id.member_info_bottom, "申请好友");
 		click(b, R.id.member_info_bottom);
-		waitFor(() -> "好友请求已发送".equals(toast()));
+		awaitToast("好友请求已发送");
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		ActMemberInfo me = start(ActMemberInfo.class, started());
 		assertFalse(me.findViewById(R.id.member_info_call).isShown());

@@ -43,7 +43,7 @@ public class FriendRequestTest extends AppTest {
 		search(B);
 		assertEquals("此用户为当前用户", toast());
 		search("无此人");
-		waitFor(() -> "没有找到此用户".equals(toast()));
+		awaitToast("没有找到此用户");
 		Intent i = null;
 		for (String key : new String[] { "好马0001", A }) {
 			ListView lv = rows(search(key), 1);
@@ -54,7 +54,7 @@ public class FriendRequestTest extends AppTest {
 		ActUserTime page = (ActUserTime) build(ActUserTime.class, i);
 		waitFor(() -> texts(page.getWindow().getDecorView(), R.id.user_time_username).length() > 0);
 		click(page, R.id.user_time_tv);
-		waitFor(() -> "好友请求已发送".equals(toast()));
+		awaitToast("好友请求已发送");
 		login(A, "pwa");
 		assertEquals(2 + user(B), inbox().get(0).getType() + inbox().get(0).getFrom_username());
 	}
@@ -98,6 +98,6 @@ public class FriendRequestTest extends AppTest {
 		FriendUtil.addFriend(con, user(B).toUpperCase());
 		assertEquals("对方已经是你的好友", toast());
 		FriendUtil.addFriend(con, user("13900000009"));
-		waitFor(() -> "好友请求发送失败".equals(toast()));
+		awaitToast("好友请求发送失败");
 	}
 }

@@ -73,7 +73,7 @@ public class ActUserEwmTest extends AppTest {
 		Intent scan = started();
 		CaptureActivity cam = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		shadowOf(act).receiveResult(scan, shadowOf(cam).getResultCode(), shadowOf(cam).getResultIntent());
-		waitFor(() -> "好友请求已发送".equals(toast()));
+		awaitToast("好友请求已发送");
 		login(B, "123456");
 		Catcher c = new Catcher();
 		Dao.getMessage(c);

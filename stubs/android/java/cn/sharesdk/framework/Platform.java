@@ -37,14 +37,14 @@ public class Platform {
 
 	/** Signs in with the account set by ShareSDK.setAccount; onError when none is set. */
 	public void authorize() {
-		final String[] a = ShareSDK.account;
+		final String[] account = ShareSDK.account;
 		post(new Runnable() {
 			public void run() {
-				if (a == null) {
+				if (account == null) {
 					listener.onError(Platform.this, ACTION_AUTHORIZING, new Throwable("no account"));
 					return;
 				}
-				db.set(a);
+				db.set(account);
 				listener.onComplete(Platform.this, ACTION_AUTHORIZING, new HashMap<String, Object>());
 			}
 		});

@@ -2,25 +2,25 @@ package cn.sharesdk.framework;
 
 /** Stand-in for ShareSDK's PlatformDb: the signed-in third-party account. */
 public class PlatformDb {
-	private String[] a = new String[4];
+	private String[] account = new String[4];
 
 	void set(String[] account) {
-		a = account;
+		this.account = account;
 	}
 
 	public String getUserId() {
-		return a[0];
+		return account[0];
 	}
 
 	public String getUserName() {
-		return a[1];
+		return account[1];
 	}
 
 	public String getUserIcon() {
-		return a[2];
+		return account[2];
 	}
 
 	public String getUserGender() {
-		return a[3];
+		return account[3];
 	}
 }

@@ -270,16 +270,16 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 
 	/** Hands the screen's adapter through, wrapping each row for its menu. */
 	private class MenuAdapter implements ListAdapter {
-		private final ListAdapter a;
+		private final ListAdapter adapter;
 
-		MenuAdapter(ListAdapter a) {
-			this.a = a;
+		MenuAdapter(ListAdapter adapter) {
+			this.adapter = adapter;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SwipeRow row = (SwipeRow) convertView;
-			View content = a.getView(position, row == null ? null : row.content, parent);
+			View content = adapter.getView(position, row == null ? null : row.content, parent);
 			if (row == null || row.content != content) {
 				if (content.getParent() != null)
 					((ViewGroup) content.getParent()).removeView(content);
@@ -294,57 +294,57 @@ public class PullToRefreshSwipeMenuListView extends ListView {
 
 		@Override
 		public boolean areAllItemsEnabled() {
-			return a.areAllItemsEnabled();
+			return adapter.areAllItemsEnabled();
 		}
 
 		@Override
 		public boolean isEnabled(int position) {
-			return a.isEnabled(position);
+			return adapter.isEnabled(position);
 		}
 
 		@Override
 		public void registerDataSetObserver(DataSetObserver observer) {
-			a.registerDataSetObserver(observer);
+			adapter.registerDataSetObserver(observer);
 		}
 
 		@Override
 		public void unregisterDataSetObserver(DataSetObserver observer) {
-			a.unregisterDataSetObserver(observer);
+			adapter.unregisterDataSetObserver(observer);
 		}
 
 		@Override
 		public int getCount() {
-			return a.getCount();
+			return adapter.getCount();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return a.getItem(position);
+			return adapter.getItem(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return a.getItemId(position);
+			return adapter.getItemId(position);
 		}
 
 		@Override
 		public boolean hasStableIds() {
-			return a.hasStableIds();
+			return adapter.hasStableIds();
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			return a.getItemViewType(position);
+			return adapter.getItemViewType(position);
 		}
 
 		@Override
 		public int getViewTypeCount() {
-			return a.getViewTypeCount();
+			return adapter.getViewTypeCount();
 		}
 
 		@Override
 		public boolean isEmpty() {
-			return a.isEmpty();
+			return adapter.isEmpty();
 		}
 	}
 }

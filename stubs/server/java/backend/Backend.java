@@ -61,7 +61,7 @@ public class Backend {
 	static final String[][] BG = { { "暖色", "红橙", "red:红", "orange:橙", "黄粉", "yellow:黄", "pink:粉" },
 			{ "冷色", "绿青", "green:绿", "cyan:青", "蓝紫", "blue:蓝", "purple:紫" } };
 
-	static class U {
+	static class User {
 		int id, sex, logintype;
 		String username, password, nikename, tele, avator = "", province = "", city = "", area = "", udid = "",
 				token = "", regIp = "", lastIp = "";
@@ -70,50 +70,50 @@ public class Backend {
 		Set<String> black = new HashSet<>(), mute = new HashSet<>();
 	}
 
-	static class Ro {
+	static class Roster {
 		int id;
-		U owner, f;
+		User owner, f;
 		String group = DEF_GROUP, remark = "";
 	}
 
 	static class Msg {
 		int id, type, conveneID, flag;
-		U from, to;
+		User from, to;
 		String time, remark;
 	}
 
-	static class Cv {
+	static class Convene {
 		int id;
 		long mucid;
-		U host;
+		User host;
 		String title, addTime, endTime, place, remark;
 		double lon, lat;
 		int timing = -1;
 		boolean deleted;
 		List<String> imgs = new ArrayList<>();
-		List<Mem> members = new ArrayList<>();
+		List<Member> members = new ArrayList<>();
 	}
 
-	static class Mem {
+	static class Member {
 		int id, flag, reach;
-		U u;
+		User u;
 		double lon, lat;
 		String last;
 	}
 
-	static class Sg {
+	static class Time {
 		int id;
-		U u;
+		User u;
 		String url, time;
 		double lon, lat;
 		boolean deleted;
-		Set<U> praise = new LinkedHashSet<>(), collect = new LinkedHashSet<>();
+		Set<User> praise = new LinkedHashSet<>(), collect = new LinkedHashSet<>();
 	}
 
-	static class Pl {
+	static class Comment {
 		int id;
-		Sg sg;
-		U u, parent;
+		Time sg;
+		User u, parent;
 		String text, time;
 		boolean deleted;
 	}
@@ -125,15 +125,15 @@ public class Backend {
 	}
 
 	static int seq;
-	static final List<U> users = new ArrayList<>();
-	static final List<Ro> rosters = new ArrayList<>();
+	static final List<User> users = new ArrayList<>();
+	static final List<Roster> rosters = new ArrayList<>();
 	static final List<Msg> msgs = new ArrayList<>();
-	static final List<Cv> convenes = new ArrayList<>();
-	static final List<Sg> times = new ArrayList<>();
-	static final List<Pl> comments = new ArrayList<>();
+	static final List<Convene> convenes = new ArrayList<>();
+	static final List<Time> times = new ArrayList<>();
+	static final List<Comment> comments = new ArrayList<>();
 	static final List<String> feedback = new ArrayList<>();
 	static final Map<String, byte[]> uploads = new HashMap<>();
-	static final Map<U, Map<String, Chat>> chats = new HashMap<>();
+	static final Map<User, Map<String, Chat>> chats = new HashMap<>();
 	static final Map<Long, List<JSONObject>> tribes = new HashMap<>();
 	private static boolean started;
 	private static AccountManagement accounts;
@@ -160,7 +160,7 @@ public class Backend {
 	/** Empties all data (users, friends, messages, convenes, times, uploads, chats, XMPP accounts). */
 	public static void reset() throws Exception {
 		synchronized (Backend.class) {
-			for (U u : users)
+			for (User u : users)
 				accounts.changePassword(jid(u), UUID.randomUUID().toString());
 			for (List<?> l : Arrays.asList(users, rosters, msgs, convenes, times, comments, feedback))
 				l.clear();
@@ -217,7 +217,7 @@ public class Backend {
 		return xmpp.getServerRuntimeContext().getResourceRegistry().getSessions(EntityImpl.parseUnchecked(username + "@" + DOMAIN)).size();
 	}
 
-	static EntityImpl jid(U u) {
+	static EntityImpl jid(User u) {
 		return EntityImpl.parseUnchecked(u.username + "@" + DOMAIN);
 	}
 
@@ -350,8 +350,8 @@ public class Backend {
 	static JSONObject api(String a, Req q) throws Exception {
 		if (a.startsWith("im/"))
 			return im(a.substring(3), q);
-		U me = q.s("token").isEmpty() ? null : one(users, u -> u.token.equals(q.s("token")));
-		U u;
+		User me = q.s("token").isEmpty() ? null : one(users, u -> u.token.equals(q.s("token")));
+		User u;
 		switch (a) { // these need no log in
 		case "user/register2":
 			if (byName(q.s("username")) != null || byTele(aes(q.s("username"))) != null)
@@ -421,9 +421,9 @@ public class Backend {
 			int type = q.i("type"), per = q.i("perpage"), from = Math.max(0, q.i("page")) * per;
 			if (type >= 3 && type <= 5 && me == null)
 				return no("请先登录");
-			List<Sg> l = new ArrayList<>();
+			List<Time> l = new ArrayList<>();
 			for (int i = times.size() - 1; i >= 0; i--) {
-				Sg s = times.get(i);
+				Time s = times.get(i);
 				if (!s.deleted && (type == 1 || type == 2 && dist(s.lon, s.lat, q.d("lon"), q.d("lat")) <= NEAR || type == 3 && s.u == me
 						|| type == 4 && roster(me, s.u) != null || type == 5 && s.collect.contains(me) || type == 6 && s.u.id == q.i("userId")))
 					l.add(s);
@@ -436,17 +436,17 @@ public class Backend {
 			return ok("", new JSONObject().put("list", list));
 		}
 		case "shiguang/info": {
-			Sg s = one(times, t -> t.id == q.i("shiguangId") && !t.deleted);
+			Time s = one(times, t -> t.id == q.i("shiguangId") && !t.deleted);
 			if (s == null)
 				return no("时光不存在");
 			JSONArray pl = new JSONArray(), dz = new JSONArray();
-			for (Pl c : comments)
+			for (Comment c : comments)
 				if (c.sg == s && !c.deleted)
 					pl.put(new JSONObject().put("id", c.id).put("shiguang_id", s.id).put("userid", c.u.id).put("comments", c.text)
 							.put("sdatetime", c.time).put("deleteflag", 0).put("username", c.u.username).put("avator", c.u.avator)
 							.put("parent_userid", c.parent.id).put("pavator", c.parent.avator).put("pusername", c.parent.username)
 							.put("nikename", c.u.nikename).put("pnikename", c.parent.nikename));
-			for (U p : s.praise)
+			for (User p : s.praise)
 				dz.put(new JSONObject().put("userid", p.id).put("avator", p.avator).put("username", p.username).put("nikename", p.nikename));
 			return ok("", new JSONObject().put("sg", time(s)).put("pl", pl).put("dz", dz).put("sc", s.collect.contains(me) ? 1 : 0)
 					.put("isdz", s.praise.contains(me) ? 1 : 0));
@@ -465,7 +465,7 @@ public class Backend {
 		return no("没有这个接口");
 	}
 
-	static JSONObject user(String a, Req q, U me) throws Exception {
+	static JSONObject user(String a, Req q, User me) throws Exception {
 		Msg m;
 		switch (a) {
 		case "user/update":
@@ -485,7 +485,7 @@ public class Backend {
 				me.area = q.s("area");
 			return ok("修改成功", user(me, true));
 		case "user/bindtele":
-			U o = byTele(q.s("tele"));
+			User o = byTele(q.s("tele"));
 			if (o != null && o != me)
 				return no("此手机号已绑定其他账号");
 			me.tele = q.s("tele");
@@ -500,7 +500,7 @@ public class Backend {
 			return ok("设置成功", null);
 		case "user/search": {
 			JSONArray r = new JSONArray();
-			for (U u : users)
+			for (User u : users)
 				if (u != me && (u.nikename.contains(q.s("key")) || u.tele.equals(q.s("key"))))
 					r.put(user(u, false));
 			return ok("", r);
@@ -519,7 +519,7 @@ public class Backend {
 			return ok("", r);
 		}
 		case "message/add":
-			U to = byName(q.s("toUsername"));
+			User to = byName(q.s("toUsername"));
 			if (to == null)
 				return no("用户不存在");
 			msg(q.i("type"), me, to, q.i("conveneID"), 0, q.s("remark"));
@@ -533,10 +533,10 @@ public class Backend {
 		return no("没有这个接口");
 	}
 
-	static JSONObject friend(String a, Req q, U me) throws Exception {
-		U t = byName(q.s(a.equals("friend/getsetting") ? "username" : "toUsername"));
+	static JSONObject friend(String a, Req q, User me) throws Exception {
+		User t = byName(q.s(a.equals("friend/getsetting") ? "username" : "toUsername"));
 		Msg m;
-		Ro r;
+		Roster r;
 		switch (a) {
 		case "friend/request":
 			if (t == null || t == me)
@@ -560,13 +560,13 @@ public class Backend {
 			return ok(yes ? "已添加好友" : "已拒绝", null);
 		case "friend/getFriends": {
 			List<String> gs = new ArrayList<>(me.groups);
-			for (Ro x : rosters)
+			for (Roster x : rosters)
 				if (x.owner == me && !gs.contains(x.group))
 					gs.add(x.group);
 			JSONArray out = new JSONArray();
 			for (String g : gs) {
 				JSONArray ch = new JSONArray();
-				for (Ro x : rosters)
+				for (Roster x : rosters)
 					if (x.owner == me && x.group.equals(g))
 						ch.put(new JSONObject().put("rosterID", x.id).put("userid", me.id).put("f_id", x.f.id).put("f_username", x.f.username)
 								.put("f_avator", x.f.avator).put("f_nikename", x.f.nikename).put("groupname", g).put("f_udid", x.f.udid)
@@ -592,7 +592,7 @@ public class Backend {
 				me.groups.set(me.groups.indexOf(old), nw);
 			else
 				me.groups.add(nw);
-			for (Ro x : rosters)
+			for (Roster x : rosters)
 				if (x.owner == me && x.group.equals(old))
 					x.group = nw;
 			return ok("修改成功", null);
@@ -618,12 +618,12 @@ public class Backend {
 		return no("没有这个接口");
 	}
 
-	static JSONObject convene(String a, Req q, U me) throws Exception {
-		Cv c = one(convenes, x -> x.id == q.i("conveneID") && !x.deleted);
-		Mem m = c == null ? null : mem(c, me);
+	static JSONObject convene(String a, Req q, User me) throws Exception {
+		Convene c = one(convenes, x -> x.id == q.i("conveneID") && !x.deleted);
+		Member m = c == null ? null : mem(c, me);
 		switch (a) {
 		case "zhaoji/add":
-			c = new Cv();
+			c = new Convene();
 			c.id = ++seq;
 			c.mucid = 100000L + c.id;
 			c.host = me;
@@ -684,8 +684,8 @@ public class Backend {
 			m.last = now();
 			return ok("", info(c, m));
 		case "zhaoji/member/delete": {
-			U t = byName(q.s("username"));
-			Mem x = t == null ? null : mem(c, t);
+			User t = byName(q.s("username"));
+			Member x = t == null ? null : mem(c, t);
 			if (x == null || t != me && c.host != me)
 				return no("不能移除此成员");
 			x.flag = t == me ? 1 : 4;
@@ -726,13 +726,13 @@ public class Backend {
 		return no("没有这个接口");
 	}
 
-	static JSONObject time(String a, Req q, U me) throws Exception {
-		Sg s = one(times, x -> x.id == q.i("shiguangid") && !x.deleted);
+	static JSONObject time(String a, Req q, User me) throws Exception {
+		Time s = one(times, x -> x.id == q.i("shiguangid") && !x.deleted);
 		switch (a) {
 		case "shiguang/writeShiguang":
 			if (q.files.isEmpty())
 				return no("没有图片");
-			s = new Sg();
+			s = new Time();
 			s.id = ++seq;
 			s.u = me;
 			s.url = "/" + store("images/time/", q.files.get(0));
@@ -746,7 +746,7 @@ public class Backend {
 			if (s == null)
 				return no("时光不存在");
 			boolean praise = a.contains("praise");
-			Set<U> set = praise ? s.praise : s.collect;
+			Set<User> set = praise ? s.praise : s.collect;
 			if (set.remove(me))
 				return ok(praise ? "已取消点赞" : "已取消收藏", null);
 			set.add(me);
@@ -754,7 +754,7 @@ public class Backend {
 		case "shiguang/writePinglun":
 			if (s == null)
 				return no("时光不存在");
-			Pl p = new Pl();
+			Comment p = new Comment();
 			p.id = ++seq;
 			p.sg = s;
 			p.u = me;
@@ -766,7 +766,7 @@ public class Backend {
 			comments.add(p);
 			return ok("评论成功", null);
 		case "shiguang/deletePinglun":
-			Pl c = one(comments, x -> x.id == q.i("pinglunId") && !x.deleted);
+			Comment c = one(comments, x -> x.id == q.i("pinglunId") && !x.deleted);
 			if (c == null || c.u != me)
 				return no("不能删除此评论");
 			c.deleted = true;
@@ -784,7 +784,7 @@ public class Backend {
 	// ---- IM ----
 
 	static JSONObject im(String a, Req q) throws Exception {
-		U me = byName(q.s("uid"));
+		User me = byName(q.s("uid"));
 		if (me == null || !me.password.equals(md5(q.s("password"))))
 			return no("用户名或密码错误");
 		Map<String, Chat> mine = chats.computeIfAbsent(me, k -> new HashMap<>());
@@ -799,7 +799,7 @@ public class Backend {
 			for (Map.Entry<String, Chat> e : mine.entrySet())
 				if (e.getKey().startsWith("p2p:"))
 					l.add(conv(e.getKey(), e.getValue(), e.getValue().msgs));
-			for (Cv c : convenes)
+			for (Convene c : convenes)
 				if (!c.deleted && mem(c, me) != null && mem(c, me).flag == 2) {
 					Chat ch = chat(me, "tribe:" + c.mucid);
 					if (!ch.gone)
@@ -817,11 +817,11 @@ public class Backend {
 		case "send": {
 			JSONObject m = new JSONObject().put("from", me.username).put("content", q.s("content")).put("time", System.currentTimeMillis());
 			if (tribe) {
-				Cv c = one(convenes, x -> x.mucid == mucid && !x.deleted);
+				Convene c = one(convenes, x -> x.mucid == mucid && !x.deleted);
 				if (c == null || mem(c, me) == null || mem(c, me).flag != 2)
 					return no("你不在此群中");
 				tribe(mucid).add(m);
-				for (Mem x : c.members)
+				for (Member x : c.members)
 					if (x.flag == 2) {
 						Chat ch = chat(x.u, cid);
 						ch.gone = false;
@@ -829,7 +829,7 @@ public class Backend {
 							ch.unread++;
 					}
 			} else {
-				U o = byName(cid.substring(4));
+				User o = byName(cid.substring(4));
 				if (o == null)
 					return no("用户不存在");
 				chat(me, cid).msgs.add(m);
@@ -856,7 +856,7 @@ public class Backend {
 		return no("没有这个接口");
 	}
 
-	static Chat chat(U u, String cid) {
+	static Chat chat(User u, String cid) {
 		return chats.computeIfAbsent(u, k -> new HashMap<>()).computeIfAbsent(cid, k -> new Chat());
 	}
 
@@ -880,27 +880,27 @@ public class Backend {
 		return null;
 	}
 
-	static U byName(String n) {
+	static User byName(String n) {
 		return one(users, u -> u.username.equals(n));
 	}
 
-	static U byTele(String t) {
+	static User byTele(String t) {
 		return t.isEmpty() ? null : one(users, u -> u.tele.equals(t));
 	}
 
-	static U byId(int id) {
+	static User byId(int id) {
 		return one(users, u -> u.id == id);
 	}
 
-	static Ro roster(U owner, U f) {
+	static Roster roster(User owner, User f) {
 		return one(rosters, r -> r.owner == owner && r.f == f);
 	}
 
-	static Mem mem(Cv c, U u) {
+	static Member mem(Convene c, User u) {
 		return one(c.members, m -> m.u == u);
 	}
 
-	static Msg myMsg(U me, int id) {
+	static Msg myMsg(User me, int id) {
 		return one(msgs, m -> m.id == id && m.to == me);
 	}
 
@@ -911,8 +911,8 @@ public class Backend {
 			s.remove(name);
 	}
 
-	static U newUser(String name, String password, int sex, String tele, String nike, Req q) throws Exception {
-		U u = new U();
+	static User newUser(String name, String password, int sex, String tele, String nike, Req q) throws Exception {
+		User u = new User();
 		u.id = ++seq;
 		u.username = name;
 		u.password = password;
@@ -926,15 +926,15 @@ public class Backend {
 		return u;
 	}
 
-	static void ro(U owner, U f) {
-		Ro r = new Ro();
+	static void ro(User owner, User f) {
+		Roster r = new Roster();
 		r.id = ++seq;
 		r.owner = owner;
 		r.f = f;
 		rosters.add(r);
 	}
 
-	static void msg(int type, U from, U to, int conveneID, int flag, String remark) {
+	static void msg(int type, User from, User to, int conveneID, int flag, String remark) {
 		Msg m = new Msg();
 		m.id = ++seq;
 		m.type = type;
@@ -948,9 +948,9 @@ public class Backend {
 	}
 
 	/** Invites the users named in "a;b;" with a type 3 message each. */
-	static void invite(Cv c, U me, String names) {
+	static void invite(Convene c, User me, String names) {
 		for (String n : names.split(";")) {
-			U f = byName(n);
+			User f = byName(n);
 			if (f != null && f != me && (mem(c, f) == null || mem(c, f).flag != 2)) {
 				invite(c, me, f).flag = 0;
 				msg(3, me, f, c.id, 0, c.title);
@@ -958,10 +958,10 @@ public class Backend {
 		}
 	}
 
-	static Mem invite(Cv c, U me, U f) {
-		Mem m = mem(c, f);
+	static Member invite(Convene c, User me, User f) {
+		Member m = mem(c, f);
 		if (m == null) {
-			c.members.add(m = new Mem());
+			c.members.add(m = new Member());
 			m.id = ++seq;
 			m.u = f;
 			m.last = now();
@@ -973,7 +973,7 @@ public class Backend {
 		return new JSONObject().put("name", name).put("url", "images/bg/on.png").put("img", "images/bg/off.png").put("chirldren", children);
 	}
 
-	static JSONObject user(U u, boolean self) throws JSONException {
+	static JSONObject user(User u, boolean self) throws JSONException {
 		return new JSONObject().put("id", u.id).put("username", u.username).put("nikename", u.nikename).put("tele", u.tele).put("email", "")
 				.put("avator", u.avator).put("reg_ip", u.regIp).put("reg_lon", "").put("reg_lat", "").put("last_login_ip", u.lastIp)
 				.put("last_login_lon", "").put("last_login_lat", "").put("token", self ? u.token : "").put("sex", u.sex)
@@ -982,23 +982,23 @@ public class Backend {
 				.put("msg_time", u.sw[3]).put("time_privae", 0);
 	}
 
-	static JSONObject time(Sg s) throws JSONException {
+	static JSONObject time(Time s) throws JSONException {
 		return new JSONObject().put("id", s.id).put("title", "").put("url", s.url).put("comments", "").put("userid", s.u.id).put("lon", s.lon)
 				.put("lat", s.lat).put("addtime", s.time).put("deleteflag", 0).put("username", s.u.username).put("avator", s.u.avator)
 				.put("nikename", s.u.nikename);
 	}
 
-	static JSONObject convene(Cv c) throws JSONException {
+	static JSONObject convene(Convene c) throws JSONException {
 		return new JSONObject().put("conveneID", c.id).put("title", c.title).put("end_time", c.endTime).put("location_name", c.place)
 				.put("mucid", c.mucid).put("lon", c.lon).put("lat", c.lat).put("userid", c.host.id).put("remark", c.remark)
 				.put("imgs", new JSONArray(c.imgs));
 	}
 
 	/** The convene with its members; distances from the asking member (0 when not one). */
-	static JSONObject info(Cv c, Mem me) throws JSONException {
+	static JSONObject info(Convene c, Member me) throws JSONException {
 		JSONArray ms = new JSONArray();
 		int online = 0;
-		for (Mem m : c.members) {
+		for (Member m : c.members) {
 			online += m.flag == 2 ? m.reach : 0;
 			ms.put(new JSONObject().put("id", m.id).put("convenceid", c.id).put("userid", m.u.id).put("lon", m.lon).put("lat", m.lat)
 					.put("last_time", m.last).put("host", m.u == c.host ? 1 : 0).put("username", m.u.username).put("avator", m.u.avator)

@@ -35,7 +35,7 @@ public class LibraryTest {
 				ticks.add(-1);
 			}
 
-			public void onDick(int i) {
+			public void onTick(int i) {
 				ticks.add(i);
 			}
 		});

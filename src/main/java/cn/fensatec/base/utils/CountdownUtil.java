@@ -32,7 +32,7 @@ public class CountdownUtil {
 				timer.cancel();
 				callBack.onFinish();
 			} else {
-				callBack.onDick(current);
+				callBack.onTick(current);
 			}
 		};
 	};
@@ -100,6 +100,6 @@ public class CountdownUtil {
 		 * @param i
 		 *            当前剩余计时
 		 */
-		void onDick(int i);
+		void onTick(int i);
 	}
 }

@@ -14,7 +14,7 @@ public class CountdownUtil {
 	private int total;
 	private int current;
 
-	private boolean isPuuse;
+	private boolean isPause;
 
 	private Timer timer;
 	private TimerTask timerTask;
@@ -24,7 +24,7 @@ public class CountdownUtil {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (isPuuse) {
+			if (isPause) {
 				return;
 			}
 			current--;
@@ -44,7 +44,7 @@ public class CountdownUtil {
 	}
 
 	public void pause() {
-		isPuuse = true;
+		isPause = true;
 	}
 
 	public void restart() {
@@ -56,7 +56,7 @@ public class CountdownUtil {
 	}
 
 	public void start() {
-		isPuuse = false;
+		isPause = false;
 
 		if (timer != null) {
 			timer.cancel();
@@ -73,11 +73,11 @@ public class CountdownUtil {
 	}
 
 	public void resume() {
-		isPuuse = false;
+		isPause = false;
 	}
 
 	public void stop() {
-		isPuuse = false;
+		isPause = false;
 		if (timer != null) {
 			timer.cancel();
 			callBack.onFinish();

@@ -11,12 +11,12 @@ public class NullUtil {
 	/**
 	 * 字符串判空
 	 * 
-	 * @param cs_eq
+	 * @param str
 	 *            被检查的字符串
 	 * @return true，为空
 	 */
-	public static boolean em(String cs_eq) {
-		return cs_eq == null || cs_eq.length() == 0;
+	public static boolean em(String str) {
+		return str == null || str.length() == 0;
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class DeviceUtil {
 			DeviceUtil.context = con.getApplicationContext();
 			DisplayMetrics dm = DeviceUtil.context.getResources()
 					.getDisplayMetrics();
-			sp = DeviceUtil.context.getSharedPreferences("Device", 0);
+			sp = DeviceUtil.context.getSharedPreferences("Device", Context.MODE_PRIVATE);
 			DeviceUtil.height = dm.heightPixels;
 			DeviceUtil.width = dm.widthPixels;
 			DeviceUtil.density = dm.density;

@@ -170,7 +170,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		// LayoutId is not @Inherited, so a subclass without its own @LayoutId gets no layout and
 		// no @Id binding.
 		if(getClass().isAnnotationPresent(LayoutId.class)) {
-			setContentView(((LayoutId)getClass().getAnnotation(LayoutId.class)).value());
+			setContentView(getClass().getAnnotation(LayoutId.class).value());
 			List<Field> fieldList = new ArrayList<>();
 			// Walks up to Object, so @Id fields declared in superclasses are bound as well.
 			for(Class<?> clazz = getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
@@ -186,7 +186,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 						f = field;
 						field.setAccessible(true);
 						// 为该ui组件赋值
-						Object contentView = findViewById(((Id) field.getAnnotation(Id.class)).value());
+						Object contentView = findViewById(field.getAnnotation(Id.class).value());
 						field.set(this, contentView);
 					}
 				}

@@ -93,7 +93,6 @@ public class CdConvene implements Serializable {
 
 	public LatLng getLatLng() {
 		// LatLng takes latitude first, the reverse of the lon, lat order used in the constructor.
-		LatLng latLng = new LatLng(lat, lon);
-		return latLng;
+		return new LatLng(lat, lon);
 	}
 }

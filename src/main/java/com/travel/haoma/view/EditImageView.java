@@ -143,8 +143,7 @@ public class EditImageView extends ImageView {
 	
 	private void onPointerDown(MotionEvent event){
 		if(event.getPointerCount()==2){
-			double dis=getDistance(event);
-			moveSlop=(int)dis;
+			moveSlop=(int)getDistance(event);
 		}
 	}
 	

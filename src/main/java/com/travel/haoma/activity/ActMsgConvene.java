@@ -40,11 +40,11 @@ public class ActMsgConvene extends BaseActivity {
 	@Id(R.id.msg_convene_remark)
 	private EditText remark;
 	@Id(R.id.temp4)
-	private View temp4;
+	private View buttons;
 	@Id(R.id.msg_convene_imgs)
 	private LinearLayout imgs;
 	@Id(R.id.temp5)
-	private TextView temp5;
+	private TextView status;
 	private boolean isAccept, loaded;
 	private long mucid;
 
@@ -67,19 +67,19 @@ public class ActMsgConvene extends BaseActivity {
 		if(m==null){
 			m=new Sysmessage();
 			m.setConveneID(getIntent().getIntExtra("conveneID", 0));
-			temp4.setVisibility(View.GONE);
-			temp5.setVisibility(View.GONE);
+			buttons.setVisibility(View.GONE);
+			status.setVisibility(View.GONE);
 		}
 		else if (m.getFlag() == 2) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已接受");
-			temp5.setTextColor(Color.BLUE);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已接受");
+			status.setTextColor(Color.BLUE);
+			status.setVisibility(View.VISIBLE);
 		} else if (m.getFlag() == 3) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已拒绝");
-			temp5.setTextColor(Color.RED);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已拒绝");
+			status.setTextColor(Color.RED);
+			status.setVisibility(View.VISIBLE);
 		}
 
 		boss.setText(m.getFrom_nikename());

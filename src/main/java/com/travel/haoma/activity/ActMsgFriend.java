@@ -32,9 +32,9 @@ public class ActMsgFriend extends BaseActivity {
 	@Id(R.id.msg_sex)
 	private ImageView sex;
 	@Id(R.id.temp4)
-	private View temp4;
+	private View buttons;
 	@Id(R.id.temp5)
-	private TextView temp5;
+	private TextView status;
 
 	private Sysmessage message;
 	private boolean userLoaded;
@@ -52,15 +52,15 @@ public class ActMsgFriend extends BaseActivity {
 	private void init() {
 		message = (Sysmessage) getIntent().getSerializableExtra("message");
 		if (message.getFlag() == 2) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已接受");
-			temp5.setTextColor(0xff0000ff);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已接受");
+			status.setTextColor(0xff0000ff);
+			status.setVisibility(View.VISIBLE);
 		}else if (message.getFlag() == 3) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已拒绝");
-			temp5.setTextColor(0xffff0000);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已拒绝");
+			status.setTextColor(0xffff0000);
+			status.setVisibility(View.VISIBLE);
 			
 		}
 		avatorView.setOnclick(this, message.getFrom_id());

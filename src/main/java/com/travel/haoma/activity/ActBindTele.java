@@ -66,7 +66,7 @@ public class ActBindTele extends BaseActivity {
 					SmsUtil.sendSMS(phone);
 					toast("已发送验证码");
 					// Starts a 60 s countdown and disables the button until countdownH receives
-					// 2144.
+					// VerifyCD.STOP.
 					captchaCountdown = VerifyCD.start(countdownH, 60, 0);
 					psd_captcha.setText("60s");
 					psd_captcha.setEnabled(false);
@@ -115,12 +115,12 @@ public class ActBindTele extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 4399 carries the remaining seconds in obj. 2144 ends the countdown and
+				// SUCCESS carries the remaining seconds in obj. STOP ends the countdown and
 				// re-enables the button.
-				case 4399:
+				case VerifyCD.SUCCESS:
 					psd_captcha.setText((int)msg.obj+"s");
 					break;
-				case 2144:
+				case VerifyCD.STOP:
 					VerifyCD.destory(captchaCountdown);
 					psd_captcha.setEnabled(true);
 					psd_captcha.setText("获取验证码");

@@ -240,11 +240,11 @@ public class ActConeven extends BaseActivity implements AMap.OnMarkerClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1 carries the formatted remaining time; 2 means it has run out.
-                case 1:
+                // SUCCESS carries the formatted remaining time; STOP means it has run out.
+                case ConveneCD.SUCCESS:
                     text.setText((String) msg.obj);
                     break;
-                case 2:
+                case ConveneCD.STOP:
                     text.setText("00:00:00:00");
                     break;
             }

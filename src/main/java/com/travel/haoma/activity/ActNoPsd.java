@@ -85,10 +85,10 @@ public class ActNoPsd extends BaseActivity{
 	private Handler countdownH = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 4399:// countdown tick, obj holds the seconds left
+			case VerifyCD.SUCCESS:// countdown tick, obj holds the seconds left
 				psd_captcha.setText((int)msg.obj+"s");
 				break;
-			case 2144:// countdown finished
+			case VerifyCD.STOP:// countdown finished
 				VerifyCD.destory(cd);
 				psd_captcha.setEnabled(true);
 				psd_captcha.setText("获取验证码");

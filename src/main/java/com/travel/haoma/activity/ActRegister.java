@@ -103,11 +103,11 @@ public class ActRegister extends BaseActivity {
 	private Handler countdownH = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4399:// countdown tick, obj holds the seconds left
+			case VerifyCD.SUCCESS:// countdown tick, obj holds the seconds left
 				re_captcha.setText((int) msg.obj + "s");
 				break;
-			case 2144:// countdown finished or stopped
-			case 3366:
+			case VerifyCD.STOP:// countdown finished or stopped
+			case VerifyCD.FAILURE:
 				VerifyCD.destory(cd);
 				re_captcha.setEnabled(true);
 				re_captcha.setText("获取验证码");

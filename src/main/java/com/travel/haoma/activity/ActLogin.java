@@ -22,6 +22,7 @@ import com.travel.haoma.aes.AES;
 import com.travel.haoma.common.Config;
 import com.travel.haoma.common.Dao;
 import com.travel.haoma.common.Login;
+import com.travel.haoma.common.Tag;
 import com.travel.haoma.utils.ShareUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,16 +108,16 @@ public class ActLogin extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6:
+			case Tag.LOGIN_SUCCESS:
 				String[] user = (String[]) msg.obj;
 				Config.setUser(user[0], user[1], null);
 				Dao.isOnline(isOnlineH);
 				break;
-			case 5:
+			case Tag.NOT_EXIST:
 				toast("登录失败");
 				cancelLoadingDialog();
 				break;
-			case 7:
+			case Tag.LOGIN_FAILURE:
 				toast("用户名或密码错误");
 				psd.setText("");
 				cancelLoadingDialog();
@@ -127,14 +128,14 @@ public class ActLogin extends BaseActivity {
 	private Handler isOnlineH = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 4:
+			case Tag.LOGIN:
 				toast("登录成功");
 				FrgUser.logout = false;
 				login_success = true;
 				Login.init(false, getApplicationContext());
 				finish();
 				break;
-			case 3:
+			case Tag.NOT_LOGIN:
 				toast("登录失败");
 				break;
 			}

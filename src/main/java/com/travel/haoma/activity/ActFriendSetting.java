@@ -85,7 +85,7 @@ public class ActFriendSetting extends BaseActivity{
 	
 	/**
 	 * A what of 0 means success. Only then is the local record saved, the IM block and shield
-	 * lists updated, and the screen closed with -1 (RESULT_OK) and the remark. obj is read as the
+	 * lists updated, and the screen closed with RESULT_OK and the remark. obj is read as the
 	 * message text.
 	 */
 	private Handler setH = new Handler(){
@@ -98,7 +98,7 @@ public class ActFriendSetting extends BaseActivity{
 				IMUtil.blackList(friend.getF_username(), IsBlackList);
 				IMUtil.msgList(friend.getF_username(), IsMsgShield);
 				toast((String)ms.obj);
-				setResult(-1, new Intent().putExtra("remarkname", remarkname));
+				setResult(RESULT_OK, new Intent().putExtra("remarkname", remarkname));
 				finish();
 			}else{
 				toast(Tag.STRINGS[1]);

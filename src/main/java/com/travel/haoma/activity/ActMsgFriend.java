@@ -2,6 +2,7 @@ package com.travel.haoma.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,12 +55,12 @@ public class ActMsgFriend extends BaseActivity {
 		if (message.getFlag() == 2) {
 			buttons.setVisibility(View.GONE);
 			status.setText("已接受");
-			status.setTextColor(0xff0000ff);
+			status.setTextColor(Color.BLUE);
 			status.setVisibility(View.VISIBLE);
 		}else if (message.getFlag() == 3) {
 			buttons.setVisibility(View.GONE);
 			status.setText("已拒绝");
-			status.setTextColor(0xffff0000);
+			status.setTextColor(Color.RED);
 			status.setVisibility(View.VISIBLE);
 			
 		}

@@ -134,9 +134,8 @@ public class ActTimeInfo extends BaseActivity {
         timeInfoList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                // 0 is the idle scroll state. The bar is moved only after scrolling stops, not
-                // while the list is moving.
-                if (i == 0) {
+                // The bar is moved only after scrolling stops, not while the list is moving.
+                if (i == SCROLL_STATE_IDLE) {
                     if (timeInfoList.getLastVisiblePosition() >= 1) {
                         Navigate(true);
                     } else if (timeInfoList.getLastVisiblePosition() == 0) {

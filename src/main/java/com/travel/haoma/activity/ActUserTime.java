@@ -201,9 +201,8 @@ public class ActUserTime extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The remark name returned by the settings screen replaces the shown
-		// name.
-		if(resultCode==-1){
+		// The remark name returned by the settings screen replaces the shown name.
+		if(resultCode==RESULT_OK){
 			username.setText(data.getStringExtra("remarkname"));
 		}
 	}

@@ -97,7 +97,7 @@ public class ActSelectLocal extends BaseActivity implements AMap.OnCameraChangeL
 		else{
 			// The "autonavi" coordinate type keeps the query in the same coordinate system as the
 			// map's LatLng.
-			geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(ll.latitude, ll.longitude), 2.1474836E09F, "autonavi"));
+			geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(ll.latitude, ll.longitude), Integer.MAX_VALUE, "autonavi"));
 		}
 	}
 	@Override

@@ -201,9 +201,9 @@ public class ActSetConvene extends BaseActivity{
 				location_name = data.getStringExtra("address");
 				Dao.updateConvene(c.getId(), "", location_name, lon, lat, 1, updateH);
 			}else if(requestCode==S_FRIEND){
-				String username = data.getStringExtra("friends");
-				String nikenames = data.getStringExtra("pushtokens");
-				Dao.ivMember(c.getId(), username, nikenames , messageH);
+				String friends = data.getStringExtra("friends");
+				String pushtokens = data.getStringExtra("pushtokens");
+				Dao.ivMember(c.getId(), friends, pushtokens , messageH);
 			}
 		}
 	}

@@ -93,7 +93,6 @@ public class ActBindTele extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int result = msg.arg2;
 			int event = msg.arg1;
-			Object data = msg.obj;
 			// Only result -1 counts as success. Any other result shows the failure toast, whatever
 			// the event.
 			if (result == -1) {

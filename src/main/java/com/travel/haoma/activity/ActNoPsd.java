@@ -101,7 +101,6 @@ public class ActNoPsd extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			int result = msg.arg2;
 			int event = msg.arg1;
-			Object data = msg.obj;
 			if (result == -1) {
 				if (event == 3) {// 提交验证码成功
 					Dao.resetPsd(AES.Encrypt(phone), psd_s, resetpsdH);

@@ -179,7 +179,7 @@ public class ActUserHygl extends BaseActivity {
 		new AlertDialog.Builder(this).setTitle("删除好友").setMessage("是否删除好友")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						showLoadingDialog();
 						// Deletes by user name. On success deleteH reloads the list through
 						// friendH.
@@ -206,7 +206,7 @@ public class ActUserHygl extends BaseActivity {
 		new AlertDialog.Builder(this).setTitle("修改分组").setView(v)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						String new_ = ((TextView) f(
 								R.id.item_add_group_name, v)).getText()
 								.toString().trim();

@@ -111,7 +111,7 @@ public class ActAddConvene extends BaseActivity {
             protected View initData(int position, View convertView,
                                     ViewGroup parent) {
                 ViewHolder holder = ViewHolder.GET(getContext(), convertView, parent, R.layout.view_convene_img, position);
-                View convertView1 = holder.getConvertView();
+                View itemView = holder.getConvertView();
                 File f = getItem(position);
                 Bitmap bitmap = map.get(f);
                 // Decode only on a cache miss. A null result is cached too, so it is retried on
@@ -132,7 +132,7 @@ public class ActAddConvene extends BaseActivity {
                 if (bitmap == null) {
                     close.performClick();
                 }
-                return convertView1;
+                return itemView;
             }
         };
         friendList.setAdapter(adapter);

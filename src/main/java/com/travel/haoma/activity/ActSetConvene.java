@@ -101,7 +101,7 @@ public class ActSetConvene extends BaseActivity{
 			protected View initData(int position, View convertView,
 					ViewGroup parent) {
 				XAdapter.ViewHolder holder = XAdapter.ViewHolder.GET(getContext(), convertView, parent, R.layout.item_convene_member, position);
-				View convertVie = holder.getConvertView();
+				View itemView = holder.getConvertView();
 				Member member = getItem(position);
 				((AvatorView)holder.getView(R.id.item_cm_iv)).setAvator(member.getAvator());
 				((TextView)holder.getView(R.id.item_cm_tv)).setText(member.getNikename());
@@ -110,7 +110,7 @@ public class ActSetConvene extends BaseActivity{
 				if(member.getFlag()!=2)
 					((TextView)holder.getView(R.id.item_cm_flag)).setText(Member.FLAGS[member.getFlag()]);
 				else ((TextView)holder.getView(R.id.item_cm_flag)).setText("");
-				return convertVie;
+				return itemView;
 			}
 		};
 		friendList.setAdapter(adapter);

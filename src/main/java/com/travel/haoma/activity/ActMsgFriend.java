@@ -2,6 +2,7 @@ package com.travel.haoma.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,9 +33,9 @@ public class ActMsgFriend extends BaseActivity {
 	@Id(R.id.msg_sex)
 	private ImageView sex;
 	@Id(R.id.temp4)
-	private View temp4;
+	private View buttons;
 	@Id(R.id.temp5)
-	private TextView temp5;
+	private TextView status;
 
 	private Sysmessage message;
 	private boolean userLoaded;
@@ -52,15 +53,15 @@ public class ActMsgFriend extends BaseActivity {
 	private void init() {
 		message = (Sysmessage) getIntent().getSerializableExtra("message");
 		if (message.getFlag() == 2) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已接受");
-			temp5.setTextColor(0xff0000ff);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已接受");
+			status.setTextColor(Color.BLUE);
+			status.setVisibility(View.VISIBLE);
 		}else if (message.getFlag() == 3) {
-			temp4.setVisibility(View.GONE);
-			temp5.setText("已拒绝");
-			temp5.setTextColor(0xffff0000);
-			temp5.setVisibility(View.VISIBLE);
+			buttons.setVisibility(View.GONE);
+			status.setText("已拒绝");
+			status.setTextColor(Color.RED);
+			status.setVisibility(View.VISIBLE);
 			
 		}
 		avatorView.setOnclick(this, message.getFrom_id());

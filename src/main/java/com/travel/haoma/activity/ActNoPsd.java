@@ -85,10 +85,10 @@ public class ActNoPsd extends BaseActivity{
 	private Handler countdownH = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 4399:// countdown tick, obj holds the seconds left
+			case VerifyCD.SUCCESS:// countdown tick, obj holds the seconds left
 				psd_captcha.setText((int)msg.obj+"s");
 				break;
-			case 2144:// countdown finished
+			case VerifyCD.STOP:// countdown finished
 				VerifyCD.destory(cd);
 				psd_captcha.setEnabled(true);
 				psd_captcha.setText("获取验证码");
@@ -101,7 +101,6 @@ public class ActNoPsd extends BaseActivity{
 		public void handleMessage(android.os.Message msg) {
 			int result = msg.arg2;
 			int event = msg.arg1;
-			Object data = msg.obj;
 			if (result == -1) {
 				if (event == 3) {// 提交验证码成功
 					Dao.resetPsd(AES.Encrypt(phone), psd_s, resetpsdH);

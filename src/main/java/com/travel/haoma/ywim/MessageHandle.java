@@ -43,7 +43,7 @@ public class MessageHandle extends UmengMessageHandler {
     public void dealWithNotificationMessage(Context context, UMessage uMessage) {
         // Sets builder_id to the push type; only type 0 rewrites text and ticker, and this must
         // happen before super builds the notification.
-        if ((uMessage.builder_id = UmengUtil.getPushType(uMessage)) == 0) {
+        if ((uMessage.builder_id = UmengUtil.getPushType(uMessage)) == UmengUtil.INVAT_CONVENE) {
             String text = UmengUtil.getInvatConveneText(uMessage);
             uMessage.text = text;
             uMessage.ticker = text;
@@ -106,25 +106,25 @@ public class MessageHandle extends UmengMessageHandler {
                 return;
             }
             switch (pushtype) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case UmengUtil.INVAT_CONVENE:
+                case UmengUtil.REQUEST_FRIEND:
+                case UmengUtil.ACCEPT_FRIEND:
+                case UmengUtil.REJECT_FRIEND:
                     // ActMain's static flags are set only if it was already created; the intent
                     // below starts either way.
                     if (ActMain.isCreate) {
                         ActMain.isResume = true;
                         ActMain.MENU = 2;
                     }
-                    Intent i = ActMain.newIntent(context, 2).addFlags(805306368);
+                    Intent i = ActMain.newIntent(context, 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     context.startActivity(i);
                     break;
-                case 4:
-                case 5:
+                case UmengUtil.TIMING_CONVENE:
+                case UmengUtil.REACH_CONVENE:
                     // keyid must be present and numeric for types 4 and 5.
                     int conveneID = Integer.parseInt(msg.extra.get("keyid"));
                     // The action extra passes the push type, 4 or 5, on to ActConeven.
-                    i = ActConeven.newIntent(context, conveneID).addFlags(805306368).putExtra("action", pushtype);
+                    i = ActConeven.newIntent(context, conveneID).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("action", pushtype);
                     context.startActivity(i);
                     break;
             }

@@ -80,7 +80,7 @@ public class CountDown extends Service {
 		} else {
 			NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			//8.0起通知须有渠道
-			if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("convene", "集合", NotificationManager.IMPORTANCE_DEFAULT));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(new NotificationChannel("convene", "集合", NotificationManager.IMPORTANCE_DEFAULT));
 			Notification nf = new NotificationCompat.Builder(this, "convene")
 					.setSmallIcon(R.mipmap.logo)
 					.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.logo))

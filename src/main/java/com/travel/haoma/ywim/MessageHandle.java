@@ -74,7 +74,7 @@ public class MessageHandle extends UmengMessageHandler {
     @Override
     public Notification getNotification(Context context, UMessage msg) {
         // Android 8 and later show a notification only in a channel.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("push", "推送", NotificationManager.IMPORTANCE_DEFAULT));
         // Auto-cancel removes the notification once it is tapped.

@@ -101,12 +101,12 @@ public class Dao {
 						if (!"".equals(u.getToken())) {
 							Config.setUser(u);
 							if (h != null) {
-								h.obtainMessage(4, u)
+								h.obtainMessage(Tag.LOGIN, u)
 										.sendToTarget();
 							}
 						} else {
 							if (h != null) {
-								h.obtainMessage(3)
+								h.obtainMessage(Tag.NOT_LOGIN)
 										.sendToTarget();
 							}
 						}

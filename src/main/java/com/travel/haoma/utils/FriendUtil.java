@@ -30,7 +30,7 @@ public class FriendUtil {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what != 0)
-					ToastUtil.showShortToast(con, Tag.STRINGS[1]);
+					ToastUtil.showShortToast(con, Tag.STRINGS[Tag.NO_NET_CONN]);
 				else
 					ToastUtil.showShortToast(con, (Integer) msg.obj == 1 ? "好友请求已发送" : "好友请求发送失败");
 			}

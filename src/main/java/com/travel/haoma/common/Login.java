@@ -178,7 +178,7 @@ public class Login {
 	public static final void out(final Handler h){
 		Dao.userLogout(new Handler(){
 			public void handleMessage(Message msg) {
-				if(msg.what==Tag.CALL_SUCCESS && msg.obj==(Integer)((int) 1)){
+				if(msg.what==Tag.CALL_SUCCESS && msg.obj==(Integer) 1){
 					Config.setUserInfoEmpty();
 					imcore=null;
 					ActBindTele.reset();

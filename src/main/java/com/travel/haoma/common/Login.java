@@ -117,7 +117,7 @@ public class Login {
 		IMUtil.login(username, password, new IWxCallback(){
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				isLogin=true;
 				if(h!=null){
 					h.obtainMessage(Tag.LOGIN_SUCCESS,new String[]{username,password}).sendToTarget();
@@ -125,7 +125,7 @@ public class Login {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String info) {
 				isLogin=false;
 				if(h!=null){
 					h.obtainMessage(Tag.LOGIN_FAILURE).sendToTarget();
@@ -133,7 +133,7 @@ public class Login {
 			}
 
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				if(h!=null){
 					h.obtainMessage(Tag.NO_LOGIN_CONN).sendToTarget();
 				}

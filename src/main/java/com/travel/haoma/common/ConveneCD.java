@@ -33,7 +33,7 @@ public class ConveneCD implements Runnable {
 	private final Handler handler;
 	private final String end_time;
 	private long end_stamp;
-	private volatile boolean isContinue;
+	private volatile boolean isStopped;
 	
 	private ConveneCD(Handler h,String end_time){
 		this.handler=h;
@@ -45,13 +45,13 @@ public class ConveneCD implements Runnable {
 	}
 	
 	public void setStop(){
-		isContinue=true;
+		isStopped=true;
 	}
 	
 	@Override
 	public void run() {
 		long stm=0;
-		while((stm=(end_stamp- System.currentTimeMillis()))>0 && !isContinue){
+		while((stm=(end_stamp- System.currentTimeMillis()))>0 && !isStopped){
 			try {
 				handler.obtainMessage(SUCCESS,Format(stm)).sendToTarget();
 				Thread.sleep(S);

@@ -13,7 +13,7 @@ public class TimeUtil {
 	/**
 	 * 60 * 60 * 1000 = 3 600 000 ms, one hour.
 	 */
-	public static final int D = 60 * 60 * S;
+	public static final int H = 60 * 60 * S;
 	/**
 	 * SimpleDateFormat keeps mutable state, so these shared instances, including the one
 	 * getDateFormat hands out, should be used from one thread at a time.
@@ -45,7 +45,7 @@ public class TimeUtil {
 	 * @return yyyy/MM/dd HH:mm
 	 */
 	public static String getAfterHourDate() {
-		String hour = getDate(D);
+		String hour = getDate(H);
 		// Drops the trailing ":ss", so "14:30:15" at the end becomes "14:30".
 		return hour.substring(0, hour.length() - 3);
 	}

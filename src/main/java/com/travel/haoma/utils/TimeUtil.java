@@ -106,16 +106,16 @@ public class TimeUtil {
 	/**
 	 * 比较两个时间差 大于等于tolerance或无法解析则返回false;
 	 * 
-	 * @param arg0
-	 * @param arg1
+	 * @param date0
+	 * @param date1
 	 * @param tolerance
 	 * @return true or false
 	 */
-	public static boolean compareTime(String arg0, String arg1, long tolerance) {
+	public static boolean compareTime(String date0, String date1, long tolerance) {
 		boolean isSuccess = false;
 		try {
-			long time0 = df.parse(arg0).getTime();
-			long time1 = df.parse(arg1).getTime();
+			long time0 = df.parse(date0).getTime();
+			long time1 = df.parse(date1).getTime();
 			// Strictly less than: a gap exactly equal to tolerance gives false.
 			if (Math.abs(time0 - time1) < tolerance)
 				isSuccess = true;
@@ -126,10 +126,10 @@ public class TimeUtil {
 
 	/**
 	 * 返回用于显示的时间，见 {@link #getAbleShowTime(String)}
-	 * @param str_date 毫秒时间戳
+	 * @param stamp 毫秒时间戳
 	 */
-	public static String getAbleShowTime(long str_date) {
-		String date = df.format(new Date(str_date));
+	public static String getAbleShowTime(long stamp) {
+		String date = df.format(new Date(stamp));
 		return getAbleShowTime(date);
 	}
 

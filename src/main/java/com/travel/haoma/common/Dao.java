@@ -38,8 +38,8 @@ public class Dao {
 		rp.put("type", type);
 		rp.put("perpage", perpage);
 		rp.put("page", page);
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		getTimeList(rp, page, h);
 	}
 
@@ -152,8 +152,8 @@ public class Dao {
 
 	public static void upTime(File sgFileImg, Handler h) {
 		RequestParams rp = getTokenRP();
-		rp.put("lat", Double.valueOf(Location.getLat()));
-		rp.put("lon", Double.valueOf(Location.getLon()));
+		rp.put("lat", Location.getLat());
+		rp.put("lon", Location.getLon());
 		try {
 			rp.put("sgFileImg", sgFileImg);
 		} catch (FileNotFoundException e) {
@@ -274,13 +274,13 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("title", title);
 		rp.put("friends", friends);
-		rp.put("lon", Double.valueOf(lon));
-		rp.put("lat", Double.valueOf(lat));
+		rp.put("lon", lon);
+		rp.put("lat", lat);
 		rp.put("location_name", location_name);
 		rp.put("end_time", end_time);
 		rp.put("tokens", tokens);
-		rp.put("self_lon", Double.valueOf(Location.getLon()));
-		rp.put("self_lat", Double.valueOf(Location.getLat()));
+		rp.put("self_lon", Location.getLon());
+		rp.put("self_lat", Location.getLat());
 		rp.put("imgs", imgs);
 		rp.put("remark", remark);
 		HttpHelper.executePost(UrlR.ADD_CONVENE, rp,
@@ -323,8 +323,8 @@ public class Dao {
 			Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		rp.put("mucid", mucid);
 		rp.put("msgid", msgid);
 		HttpHelper.executePost(UrlR.ACCEPT_CONVENE, rp,
@@ -338,8 +338,8 @@ public class Dao {
 		rp.put("end_time", end_time);
 		rp.put("location_name", location_name);
 		rp.put("flag", flag);
-		rp.put("lon", Double.valueOf(lon));
-		rp.put("lat", Double.valueOf(lat));
+		rp.put("lon", lon);
+		rp.put("lat", lat);
 		HttpHelper.executePost(UrlR.UPDATE_CONVENE, rp,
 				getMessageHCB(h));
 	}
@@ -358,8 +358,8 @@ public class Dao {
 			return;
 		}
 		RequestParams rp = getTokenRP();
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		rp.put("conveneID", conveneID);
 		HttpHelper.executePost(UrlR.UPDATE_MEMBER, rp,
 				getExecuteHCB_2(h, new Exe() {

@@ -94,7 +94,7 @@ public class Dao {
 		rp.put("udid", Config.getUDID());
 		MobclickAgent.onProfileSignIn(Config.getUserName());
 		HttpHelper.executePost(UrlR.USER_IsOnLine, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						User u = User.getUser(jo.getJSONObject("data"));
@@ -245,7 +245,7 @@ public class Dao {
 
 	public static void getFriends(Handler h) {
 		HttpHelper.executePost(UrlR.GET_FRIENDS,
-				getTokenRP(), getExecuteHCB_2(h, new Exe() {
+				getTokenRP(), getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						JSONArray ja = jo.getJSONArray("data");
@@ -362,7 +362,7 @@ public class Dao {
 		rp.put("lat", Location.getLat());
 		rp.put("conveneID", conveneID);
 		HttpHelper.executePost(UrlR.UPDATE_MEMBER, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						if (h != null) {
@@ -484,7 +484,7 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("tele", tele);
 		HttpHelper.executePost(UrlR.USER_IsEXIST, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						h.obtainMessage(jo.getInt("status"), position, -1)
@@ -607,7 +607,7 @@ public class Dao {
 
 	public static void conveneList(final Handler h) {
 		HttpHelper.executePost(UrlR.CONVENE_LIST, getTokenRP(),
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						h.obtainMessage(
@@ -912,7 +912,7 @@ public class Dao {
 		};
 	}
 	
-	private static HttpCallBack getExecuteHCB_2(final Handler h,final Exe e){
+	private static HttpCallBack getAnyStatusHCB(final Handler h,final Exe e){
 		return new HttpCallBack() {
 			
 			@Override

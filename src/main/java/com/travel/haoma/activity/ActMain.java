@@ -79,7 +79,7 @@ public class ActMain extends BaseActivity implements IYWConversationListener {
 		Location.init(getApplicationContext());
 		ThreadPool.init();
 		if (Login.login()) {
-			IMUtil.init2();
+			IMUtil.initSavedUser();
 
 			Login.init(true, getApplicationContext());
 

@@ -39,7 +39,7 @@ public class Login {
 	/** 登录后初始化好友、召集列表及推送服务 */
 	public static final synchronized void init(boolean isOnline,final Context con){
 		Config.setUDID(con);
-		IMUtil.init2();
+		IMUtil.initSavedUser();
 		if(isOnline){
 			Dao.isOnline(new Handler(){
 				public void handleMessage(Message msg) {

@@ -17,7 +17,7 @@ import com.travel.haoma.ywim.ChatCustomAdvice;
  */
 public class IMUtil {
 	private static final String APP_KEY = "YOUR_IM_APP_KEY";
-	/** 当前用户的 IM 实例，登录（或 init2）前为 null */
+	/** 当前用户的 IM 实例，登录（或 initSavedUser）前为 null */
 	private static YWIMKit kit;
 
 	/** 应用启动时初始化，并注册聊天界面的自定义标题栏 */
@@ -27,7 +27,7 @@ public class IMUtil {
 	}
 
 	/** 取已保存用户的 IM 实例 */
-	public static void init2() {
+	public static void initSavedUser() {
 		kit = YWAPI.getIMKitInstance(Config.getUserName(), APP_KEY);
 	}
 

@@ -243,9 +243,9 @@ public final class Config {
 		return sp.getInt("switch_time", 1);
 	}
 
-	public static void setQtszMsg(String inx, int b) {
+	public static void setQtszMsg(String key, int value) {
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putInt(inx, b);
+		ed.putInt(key, value);
 		ed.commit();
 	}
 	

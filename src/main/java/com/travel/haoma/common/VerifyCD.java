@@ -45,7 +45,7 @@ public class VerifyCD implements Runnable {
 	
 	@Override
 	public String toString() {
-		return VerifyCD.this.getClass().getSimpleName()+" [From "+start_stamp+" To "+end_stamp+"]";
+		return getClass().getSimpleName()+" [From "+start_stamp+" To "+end_stamp+"]";
 	}
 
 

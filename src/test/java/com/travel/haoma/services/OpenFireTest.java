@@ -55,8 +55,7 @@ public class OpenFireTest extends AppTest {
 		ServiceController<OpenFire> second = startedService();
 		awaitSessions(a, 0);
 		awaitSessions(b, 1);
-		Catcher out = new Catcher() {
-		};
+		Catcher out = new Catcher();
 		Login.out(out);
 		assertEquals(0, out.await().what);
 		stopped(second);

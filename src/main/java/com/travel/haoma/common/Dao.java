@@ -38,8 +38,8 @@ public class Dao {
 		rp.put("type", type);
 		rp.put("perpage", perpage);
 		rp.put("page", page);
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		getTimeList(rp, page, h);
 	}
 
@@ -94,19 +94,19 @@ public class Dao {
 		rp.put("udid", Config.getUDID());
 		MobclickAgent.onProfileSignIn(Config.getUserName());
 		HttpHelper.executePost(UrlR.USER_IsOnLine, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						User u = User.getUser(jo.getJSONObject("data"));
 						if (!"".equals(u.getToken())) {
 							Config.setUser(u);
 							if (h != null) {
-								h.obtainMessage(4, u)
+								h.obtainMessage(Tag.LOGIN, u)
 										.sendToTarget();
 							}
 						} else {
 							if (h != null) {
-								h.obtainMessage(3)
+								h.obtainMessage(Tag.NOT_LOGIN)
 										.sendToTarget();
 							}
 						}
@@ -152,8 +152,8 @@ public class Dao {
 
 	public static void upTime(File sgFileImg, Handler h) {
 		RequestParams rp = getTokenRP();
-		rp.put("lat", Double.valueOf(Location.getLat()));
-		rp.put("lon", Double.valueOf(Location.getLon()));
+		rp.put("lat", Location.getLat());
+		rp.put("lon", Location.getLon());
 		try {
 			rp.put("sgFileImg", sgFileImg);
 		} catch (FileNotFoundException e) {
@@ -245,7 +245,7 @@ public class Dao {
 
 	public static void getFriends(Handler h) {
 		HttpHelper.executePost(UrlR.GET_FRIENDS,
-				getTokenRP(), getExecuteHCB_2(h, new Exe() {
+				getTokenRP(), getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						JSONArray ja = jo.getJSONArray("data");
@@ -274,13 +274,13 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("title", title);
 		rp.put("friends", friends);
-		rp.put("lon", Double.valueOf(lon));
-		rp.put("lat", Double.valueOf(lat));
+		rp.put("lon", lon);
+		rp.put("lat", lat);
 		rp.put("location_name", location_name);
 		rp.put("end_time", end_time);
 		rp.put("tokens", tokens);
-		rp.put("self_lon", Double.valueOf(Location.getLon()));
-		rp.put("self_lat", Double.valueOf(Location.getLat()));
+		rp.put("self_lon", Location.getLon());
+		rp.put("self_lat", Location.getLat());
 		rp.put("imgs", imgs);
 		rp.put("remark", remark);
 		HttpHelper.executePost(UrlR.ADD_CONVENE, rp,
@@ -323,8 +323,8 @@ public class Dao {
 			Handler h) {
 		RequestParams rp = getTokenRP();
 		rp.put("conveneID", conveneID);
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		rp.put("mucid", mucid);
 		rp.put("msgid", msgid);
 		HttpHelper.executePost(UrlR.ACCEPT_CONVENE, rp,
@@ -338,8 +338,8 @@ public class Dao {
 		rp.put("end_time", end_time);
 		rp.put("location_name", location_name);
 		rp.put("flag", flag);
-		rp.put("lon", Double.valueOf(lon));
-		rp.put("lat", Double.valueOf(lat));
+		rp.put("lon", lon);
+		rp.put("lat", lat);
 		HttpHelper.executePost(UrlR.UPDATE_CONVENE, rp,
 				getMessageHCB(h));
 	}
@@ -358,11 +358,11 @@ public class Dao {
 			return;
 		}
 		RequestParams rp = getTokenRP();
-		rp.put("lon", Double.valueOf(Location.getLon()));
-		rp.put("lat", Double.valueOf(Location.getLat()));
+		rp.put("lon", Location.getLon());
+		rp.put("lat", Location.getLat());
 		rp.put("conveneID", conveneID);
 		HttpHelper.executePost(UrlR.UPDATE_MEMBER, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						if (h != null) {
@@ -484,7 +484,7 @@ public class Dao {
 		RequestParams rp = getTokenRP();
 		rp.put("tele", tele);
 		HttpHelper.executePost(UrlR.USER_IsEXIST, rp,
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						h.obtainMessage(jo.getInt("status"), position, -1)
@@ -607,7 +607,7 @@ public class Dao {
 
 	public static void conveneList(final Handler h) {
 		HttpHelper.executePost(UrlR.CONVENE_LIST, getTokenRP(),
-				getExecuteHCB_2(h, new Exe() {
+				getAnyStatusHCB(h, new Exe() {
 					@Override
 					protected void Handle(JSONObject jo) throws JSONException {
 						h.obtainMessage(
@@ -912,7 +912,7 @@ public class Dao {
 		};
 	}
 	
-	private static HttpCallBack getExecuteHCB_2(final Handler h,final Exe e){
+	private static HttpCallBack getAnyStatusHCB(final Handler h,final Exe e){
 		return new HttpCallBack() {
 			
 			@Override

@@ -39,7 +39,7 @@ public class Login {
 	/** 登录后初始化好友、召集列表及推送服务 */
 	public static final synchronized void init(boolean isOnline,final Context con){
 		Config.setUDID(con);
-		IMUtil.init2();
+		IMUtil.initSavedUser();
 		if(isOnline){
 			Dao.isOnline(new Handler(){
 				public void handleMessage(Message msg) {
@@ -117,7 +117,7 @@ public class Login {
 		IMUtil.login(username, password, new IWxCallback(){
 			
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				isLogin=true;
 				if(h!=null){
 					h.obtainMessage(Tag.LOGIN_SUCCESS,new String[]{username,password}).sendToTarget();
@@ -125,7 +125,7 @@ public class Login {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String info) {
 				isLogin=false;
 				if(h!=null){
 					h.obtainMessage(Tag.LOGIN_FAILURE).sendToTarget();
@@ -133,7 +133,7 @@ public class Login {
 			}
 
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 				if(h!=null){
 					h.obtainMessage(Tag.NO_LOGIN_CONN).sendToTarget();
 				}
@@ -178,7 +178,7 @@ public class Login {
 	public static final void out(final Handler h){
 		Dao.userLogout(new Handler(){
 			public void handleMessage(Message msg) {
-				if(msg.what==Tag.CALL_SUCCESS && msg.obj==(Integer)((int) 1)){
+				if(msg.what==Tag.CALL_SUCCESS && msg.obj==(Integer) 1){
 					Config.setUserInfoEmpty();
 					imcore=null;
 					ActBindTele.reset();
